@@ -1,0 +1,22 @@
+package ae.norvarix.erpmobile.data.api.model.response
+
+import ae.norvarix.erpmobile.data.api.model.content.Warehouse
+
+import com.google.gson.annotations.SerializedName
+
+import java.util.ArrayList
+
+/**
+ * Warehouses sit nested under data.data_list, not directly under "data".
+ */
+class GetWarehousesResponse(
+    @SerializedName("data")
+    val responseData: ResponseData
+) : BaseResponse() {
+
+    inner class ResponseData(
+        @SerializedName("data_list")
+        val dataList: ArrayList<Warehouse>
+    )
+
+}

@@ -1,0 +1,64 @@
+package ae.norvarix.erpmobile.domain.acm_info
+
+import ae.norvarix.erpmobile.data.api.ApiFactory
+import ae.norvarix.erpmobile.data.api.exception.ApiErrorException
+import ae.norvarix.erpmobile.data.api.exception.IllegalErpUrlException
+import ae.norvarix.erpmobile.data.api.model.ApiService
+import ae.norvarix.erpmobile.data.api.model.request.GetFuelRatesRequest
+import ae.norvarix.erpmobile.data.api.model.response.GetFuelRatesResponse
+import ae.norvarix.erpmobile.data.api.model.utils.RequestBodyCreatorService
+import ae.norvarix.erpmobile.domain.acm_info.interfaces.IFuelRatesInteractor
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class FuelRatesInteractorImpl : IFuelRatesInteractor {
+
+    override fun getFuelRates(
+        erpUrl: String,
+        token: String,
+        onDate: String,
+        airportId: String,
+        vendorId: String,
+        listener: OnFuelRatesResponseListener
+    ) {
+        val apiService: ApiService
+        try {
+            // A base URL the factory rejects is reported as IllegalErpUrlException, and no request
+            // is sent.
+            apiService = ApiFactory.getApiService(erpUrl)
+        } catch (e: Exception) {
+            listener.onFail(IllegalErpUrlException("Can't create RestService - wrong base URL"))
+            return
+        }
+
+        // The buy-rate request carries no customer; the sell variant builds the same request type
+        // with customerId added.
+        val request = GetFuelRatesRequest(onDate, airportId, vendorId)
+
+        apiService.getFuelRates("Bearer $token", RequestBodyCreatorService.create(request)).enqueue(object : Callback<GetFuelRatesResponse> {
+            override fun onResponse(call: Call<GetFuelRatesResponse>, response: Response<GetFuelRatesResponse>) {
+                val response1 = response.body()
+                // A null body, as on non-2xx responses, becomes ApiErrorException with the HTTP
+                // status message.
+                if (response1 != null) {
+                    if (response1.responseData?.dataList != null) {
+                        // dataList is passed on unconverted; an exception thrown by onSuccess is
+                        // reported through onFail.
+                        try {
+                            listener.onSuccess(response1.responseData!!.dataList)
+                        } catch (e: Exception) {
+                            listener.onFail(e)
+                        }
+                    }
+                } else {
+                    listener.onFail(ApiErrorException(response.message()))
+                }
+            }
+
+            override fun onFailure(call: Call<GetFuelRatesResponse>, t: Throwable) {
+                listener.onFail(t)
+            }
+        })
+    }
+}

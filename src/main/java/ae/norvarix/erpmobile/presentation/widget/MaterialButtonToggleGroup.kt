@@ -1,0 +1,69 @@
+package ae.norvarix.erpmobile.presentation.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+
+import androidx.core.view.children
+
+/**
+ * Задаёт кнопкам одинаковый размер.
+ */
+class MaterialButtonToggleGroup : com.google.android.material.button.MaterialButtonToggleGroup {
+
+    constructor(context: Context) : super(context) {
+        fixChildesWidth()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        fixChildesWidth()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        fixChildesWidth()
+    }
+
+    /**
+     * This is posted so that width is read after layout. Each child gets width / childCount with
+     * integer division: 1000 px over 3 buttons gives 333 px each, leaving 1 px. With no children
+     * the loop never runs, so there is no division.
+     */
+    private fun fixChildesWidth() {
+        post {
+            children.forEach {
+                val params = it.layoutParams
+                params.width = width / childCount
+                it.layoutParams = params
+            }
+        }
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        fixChildesWidth()
+    }
+
+    /**
+     * Only these single-argument overloads are overridden; other add and remove variants rely on
+     * the next measure pass.
+     */
+    override fun addView(child: View) {
+        super.addView(child)
+        fixChildesWidth()
+    }
+
+    override fun removeView(view: View) {
+        super.removeView(view)
+        fixChildesWidth()
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        fixChildesWidth()
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        fixChildesWidth()
+    }
+}
