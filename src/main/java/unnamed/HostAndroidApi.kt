@@ -3,8 +3,8 @@ package unnamed
 import ae.norvarix.erpmobile.data.preferences.model.UserCredential
 import ae.norvarix.erpmobile.domain.AccountStorage
 
-import aero.awery.erp.activity.FlutterLoginActivity
-import aero.awery.erp.pigeons.FlutterPlatform
+import aero.norvarix.erp.activity.FlutterLoginActivity
+import aero.norvarix.erp.pigeons.FlutterPlatform
 
 import android.app.Activity
 import android.content.Context

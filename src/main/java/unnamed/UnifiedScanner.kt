@@ -1,8 +1,8 @@
 package unnamed
 
-import aero.awery.erp.emdk.HoneywellWrapper
-import aero.awery.erp.scanner.BarcodeEvent
-import aero.awery.erp.scanner.UnifiedScannerListener
+import aero.norvarix.erp.emdk.HoneywellWrapper
+import aero.norvarix.erp.scanner.BarcodeEvent
+import aero.norvarix.erp.scanner.UnifiedScannerListener
 
 import android.content.Context
 

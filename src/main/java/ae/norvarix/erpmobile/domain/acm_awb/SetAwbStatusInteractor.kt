@@ -33,7 +33,7 @@ class SetAwbStatusInteractor : Interactor<SetAwbStatusInteractor.Input, Boolean>
                 val body = response.body()
                 // Success needs both a body and a success status. An HTTP error or a failed status
                 // in the body both reach onFail.
-                if (body != null && body.isStatusSuccess()) {
+                if (body != null && body.isStatusSuccess) {
                     callback?.onLoadFinished(true)
                 } else {
                     callback?.onFail(ApiErrorException(response.message()))

@@ -33,7 +33,7 @@ class UpdateAwbFileInteractor : Interactor<UpdateAwbFileInteractor.Input, Boolea
         rest.enqueue(object: Callback<BaseResponse> {
             override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
                 val body = response.body()
-                if (body != null && body.isStatusSuccess()) {
+                if (body != null && body.isStatusSuccess) {
                     callback?.onLoadFinished(true)
                 } else {
                     // message() is the HTTP reason phrase, so a failed status in the body is

@@ -31,7 +31,7 @@ class UploadPiecesInteractor : Interactor<UploadPiecesInteractor.Input, Boolean>
                 val body = response.body()
                 // Only a non-null body with success status yields true. The callback is nullable
                 // on every path, so with no listener the result is dropped.
-                if (body != null && body.isStatusSuccess()) {
+                if (body != null && body.isStatusSuccess) {
                     callback?.onLoadFinished(true)
                 } else {
                     callback?.onFail(ApiErrorException(response.message()))

@@ -7,6 +7,7 @@ import ae.norvarix.erpmobile.data.api.model.ApiService
 import ae.norvarix.erpmobile.data.api.model.request.GetBookingsRequest
 import ae.norvarix.erpmobile.data.api.model.response.GetBookingsResponse
 import ae.norvarix.erpmobile.data.api.model.utils.RequestBodyCreatorService
+import ae.norvarix.erpmobile.domain.acm_cake.interfaces.IGetBookingsInteractor.OnGetBookingsResponseListener
 import ae.norvarix.erpmobile.domain.acm_cake.interfaces.IGetBookingsInteractor
 import java.util.Date
 import retrofit2.Call
@@ -24,7 +25,7 @@ class GetBookingsInteractorImpl : IGetBookingsInteractor {
         driverId: String,
         toDate: Date,
         fromDate: Date,
-        statuses: Array<String>,
+        statuses: Array<String>?,
         listener: OnGetBookingsResponseListener
     ) {
         val apiService: ApiService

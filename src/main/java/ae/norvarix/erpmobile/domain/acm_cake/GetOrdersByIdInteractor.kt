@@ -53,7 +53,7 @@ class GetOrdersByIdInteractor {
                         // A ParseException thrown by onLoad ends up in onFail rather than escaping
                         // the Retrofit callback.
                         try {
-                            listener.onLoad(response.body()!!.responseData.dataList)
+                            listener.onLoad(response.body()!!.responseData.dataList!!)
                         } catch (e: Exception) {
                             listener.onFail(e)
                         }

@@ -5,6 +5,7 @@ import ae.norvarix.erpmobile.data.api.exception.ApiErrorException
 import ae.norvarix.erpmobile.data.api.exception.IllegalErpUrlException
 import ae.norvarix.erpmobile.data.api.model.ApiService
 import ae.norvarix.erpmobile.data.api.model.response.GetOrderStatusesResponse
+import ae.norvarix.erpmobile.domain.acm_cake.interfaces.IGetOrderStatusesInteractor.OnGetOrderStatusesListener
 import ae.norvarix.erpmobile.domain.acm_cake.interfaces.IGetOrderStatusesInteractor
 import retrofit2.Call
 import retrofit2.Callback
@@ -35,7 +36,7 @@ class OrderStatusesInteractorImpl : IGetOrderStatusesInteractor {
                 if (response.body() != null) {
                     // A server-reported failure takes its error text from the body's message. A
                     // missing body uses the HTTP reason phrase instead.
-                    if (response.body()!!.isStatusSuccess()) {
+                    if (response.body()!!.isStatusSuccess) {
                         // Exceptions thrown by onSuccess are forwarded to onFail.
                         try {
                             listener.onSuccess(response.body()!!.responseData.dataList)

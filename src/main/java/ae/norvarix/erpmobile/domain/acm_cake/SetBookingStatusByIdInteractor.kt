@@ -54,7 +54,7 @@ class SetBookingStatusByIdInteractor : Interactor<SetBookingStatusByIdInteractor
                     return
                 }
                 // A false server status still arrives through onLoadFinished, not onFail.
-                callback?.onLoadFinished(responseBody.isStatusSuccess())
+                callback?.onLoadFinished(responseBody.isStatusSuccess)
             }
 
             override fun onFailure(call: Call<BaseResponse>, t: Throwable) {

@@ -46,7 +46,7 @@ class SetBookingsStatusByInvoiceIdInteractor : Interactor<SetBookingsStatusByInv
         map["driver_id"] = AccountStorage.getInstance().userData.customerId.toInt()
 
         val setOrderStatusByIdRequest = SetBookingsStatusByInvoiceIdRequest(
-                bookingId = inputData.invoiceId,
+                invoiceId = inputData.invoiceId,
                 status = inputData.status,
                 driverId = AccountStorage.getInstance().userData.customerId.toInt()
         )
@@ -65,7 +65,7 @@ class SetBookingsStatusByInvoiceIdInteractor : Interactor<SetBookingsStatusByInv
                     callback?.onFail(ApiErrorException(response.message()))
                     return
                 }
-                callback?.onLoadFinished(responseBody.isStatusSuccess())
+                callback?.onLoadFinished(responseBody.isStatusSuccess)
             }
 
             override fun onFailure(call: Call<BaseResponse>, t: Throwable) {

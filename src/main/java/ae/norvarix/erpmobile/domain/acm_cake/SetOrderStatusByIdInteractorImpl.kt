@@ -7,6 +7,7 @@ import ae.norvarix.erpmobile.data.api.model.ApiService
 import ae.norvarix.erpmobile.data.api.model.request.SetOrderStatusByIdRequest
 import ae.norvarix.erpmobile.data.api.model.response.SetOrderStatusByIdResponse
 import ae.norvarix.erpmobile.data.api.model.utils.RequestBodyCreatorService
+import ae.norvarix.erpmobile.domain.acm_cake.interfaces.ISetOrderStatusByIdInteractor.OnSetOrderStatusById
 import ae.norvarix.erpmobile.domain.acm_cake.interfaces.ISetOrderStatusByIdInteractor
 import retrofit2.Call
 import retrofit2.Callback
@@ -18,7 +19,7 @@ class SetOrderStatusByIdInteractorImpl : ISetOrderStatusByIdInteractor {
      * Only success or failure is reported, and no response data reaches the listener. A null
      * listener drops the result.
      */
-    override fun setOrderStatusById(erpUrl: String, token: String, id: String, status: String, listener: OnSetOrderStatusById?) {
+    override fun setOrderStatusById(erpUrl: String, token: String, id: String, status: String, listener: OnSetOrderStatusById) {
         val apiService: ApiService = try {
             ApiFactory.getApiService(erpUrl)
         } catch (e: Exception) {
@@ -28,7 +29,7 @@ class SetOrderStatusByIdInteractorImpl : ISetOrderStatusByIdInteractor {
         // This request object is serialized as the body, unlike the maps used by the booking
         // interactors.
         val setOrderStatusByIdRequest = SetOrderStatusByIdRequest(
-                id = id,
+                bookingId = id,
                 status = status
         )
         apiService.setOrderStatusById(

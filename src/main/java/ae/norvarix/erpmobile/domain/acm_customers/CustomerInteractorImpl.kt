@@ -6,6 +6,7 @@ import ae.norvarix.erpmobile.data.api.exception.IllegalErpUrlException
 import ae.norvarix.erpmobile.data.api.model.request.GetCustomersRequest
 import ae.norvarix.erpmobile.data.api.model.response.GetCustomersResponse
 import ae.norvarix.erpmobile.data.api.model.utils.RequestBodyCreatorService
+import ae.norvarix.erpmobile.domain.acm_customers.interfaces.ICustomersInteractor.OnCustomersResponseListener
 import ae.norvarix.erpmobile.domain.acm_customers.interfaces.ICustomersInteractor
 import retrofit2.Call
 import retrofit2.Callback

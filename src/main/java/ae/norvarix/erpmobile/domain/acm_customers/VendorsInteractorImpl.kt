@@ -6,6 +6,7 @@ import ae.norvarix.erpmobile.data.api.exception.IllegalErpUrlException
 import ae.norvarix.erpmobile.data.api.model.request.GetVendorsRequest
 import ae.norvarix.erpmobile.data.api.model.response.GetVendorsResponse
 import ae.norvarix.erpmobile.data.api.model.utils.RequestBodyCreatorService
+import ae.norvarix.erpmobile.domain.acm_customers.interfaces.IVendorsInteractor.OnVendorsResponseListener
 import ae.norvarix.erpmobile.domain.acm_customers.interfaces.IVendorsInteractor
 import retrofit2.Call
 import retrofit2.Callback

@@ -9,6 +9,7 @@ import ae.norvarix.erpmobile.data.api.model.request.GetAirportsRequest
 import ae.norvarix.erpmobile.data.api.model.response.GetAirportsResponse
 import ae.norvarix.erpmobile.data.api.model.utils.RequestBodyCreatorService
 import ae.norvarix.erpmobile.data.database.content.Airport
+import ae.norvarix.erpmobile.domain.acm_info.interfaces.IAirportsInteractor.OnAirportsResponseListener
 import ae.norvarix.erpmobile.domain.acm_info.interfaces.IAirportsInteractor
 import retrofit2.Call
 import retrofit2.Callback
@@ -17,7 +18,7 @@ import java.util.ArrayList
 
 class AirportsInteractorImpl : IAirportsInteractor {
 
-    override fun getAirports(erpUrl: String, token: String, listener: OnAirportsResponseListener) {
+    override fun getAirports(erpUrl: String?, token: String, listener: OnAirportsResponseListener) {
         val apiService: ApiService
         try {
             // A base URL the factory rejects is reported as IllegalErpUrlException, and no request

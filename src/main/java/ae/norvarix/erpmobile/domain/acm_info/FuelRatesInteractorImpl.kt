@@ -7,6 +7,7 @@ import ae.norvarix.erpmobile.data.api.model.ApiService
 import ae.norvarix.erpmobile.data.api.model.request.GetFuelRatesRequest
 import ae.norvarix.erpmobile.data.api.model.response.GetFuelRatesResponse
 import ae.norvarix.erpmobile.data.api.model.utils.RequestBodyCreatorService
+import ae.norvarix.erpmobile.domain.acm_info.interfaces.IFuelRatesInteractor.OnFuelRatesResponseListener
 import ae.norvarix.erpmobile.domain.acm_info.interfaces.IFuelRatesInteractor
 import retrofit2.Call
 import retrofit2.Callback
@@ -15,7 +16,7 @@ import retrofit2.Response
 class FuelRatesInteractorImpl : IFuelRatesInteractor {
 
     override fun getFuelRates(
-        erpUrl: String,
+        erpUrl: String?,
         token: String,
         onDate: String,
         airportId: String,

@@ -7,6 +7,7 @@ import ae.norvarix.erpmobile.data.api.model.ApiService
 import ae.norvarix.erpmobile.data.api.model.request.GetFuelRatesRequest
 import ae.norvarix.erpmobile.data.api.model.response.GetFuelRatesResponse
 import ae.norvarix.erpmobile.data.api.model.utils.RequestBodyCreatorService
+import ae.norvarix.erpmobile.domain.acm_info.interfaces.ISellFuelRatesInteractor.OnSellFuelRatesResponseListener
 import ae.norvarix.erpmobile.domain.acm_info.interfaces.ISellFuelRatesInteractor
 import retrofit2.Call
 import retrofit2.Callback
@@ -15,7 +16,7 @@ import retrofit2.Response
 class SellFuelRatesInteractorImpl : ISellFuelRatesInteractor {
 
     override fun getSellFuelRates(
-        erpUrl: String,
+        erpUrl: String?,
         token: String,
         onDate: String,
         airportId: String,

@@ -44,12 +44,12 @@ class UpdateUserInteractor : Interactor<UpdateUserInteractor.Input, Boolean>() {
                 // status message.
                 if (baseResponse == null) {
                     callback?.onFail(ApiErrorException(response.message()))
-                } else if (baseResponse.isStatusSuccess()) {
+                } else if (baseResponse.isStatusSuccess) {
                     // This only ever delivers true. A non-success status goes to onFail with the
                     // server's message instead.
-                    callback?.onLoadFinished(baseResponse.isStatusSuccess())
+                    callback?.onLoadFinished(baseResponse.isStatusSuccess)
                 } else {
-                    callback?.onFail(ApiErrorException(baseResponse.getMessage()))
+                    callback?.onFail(ApiErrorException(baseResponse.message))
                 }
             }
 

@@ -49,7 +49,7 @@ class UsersInteractor : Interactor<UsersInteractor.Input, ArrayList<User>>() {
                 val getUsersResponse = response.body()
                 // A missing body, missing response data or missing list all end in onFail with the
                 // HTTP message. An empty list still counts as success.
-                val users = getUsersResponse?.getResponseData()?.getDataList()
+                val users = getUsersResponse?.responseData?.dataList
                 if (users != null) {
                     // An exception thrown by onLoadFinished is caught and reported through onFail,
                     // so a listener can receive both calls.

@@ -50,7 +50,7 @@ class WarehousesInteractor {
                 val getUsersResponse = response.body()
                 // A null body, null data or null list fails with the HTTP status message. An empty
                 // list is still delivered to onSuccess.
-                val warehouses = getUsersResponse?.getResponseData()?.getDataList()
+                val warehouses = getUsersResponse?.responseData?.dataList
                 if (warehouses != null) {
                     // Exceptions thrown by onSuccess are caught and forwarded to onFail on the
                     // same listener.

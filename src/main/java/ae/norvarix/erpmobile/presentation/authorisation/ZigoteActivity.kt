@@ -106,7 +106,7 @@ class ZigoteActivity : BaseActivity() {
 
         AirportsInteractorImpl()
             .getAirports(erpAccount.erpLink, erpAccount.token, object : IAirportsInteractor.OnAirportsResponseListener {
-                override fun onSuccess(airports: ArrayList<Airport>?) {
+                override fun onSuccess(airports: ArrayList<Airport>) {
                     if (airports != null) {
                         DatabaseDAO.getInstance().storeAirports(airports)
                         appPreferences.airportsCacheTimestamp = System.currentTimeMillis();

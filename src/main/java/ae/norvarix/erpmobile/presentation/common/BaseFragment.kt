@@ -24,8 +24,10 @@ abstract class BaseFragment : Fragment() {
     /**
      * True only when the view is built without saved state, i.e. not restored after recreation.
      */
-    var isFirstCreated: Boolean = false
+    private var mIsFirstCreated: Boolean = false
     lateinit var progressDialog: ProgressDialog
+
+    fun isFirstCreated(): Boolean = mIsFirstCreated
 
     //endregion Fields
 
@@ -48,7 +50,7 @@ abstract class BaseFragment : Fragment() {
         val layout = mClazz.getAnnotation(Layout::class.java)
         // No parent is passed, so layout params from the root XML element are not applied.
         val rootView = inflater.inflate(layout.id, null)
-        isFirstCreated = savedInstanceState == null
+        mIsFirstCreated = savedInstanceState == null
         return rootView
     }
 

@@ -34,7 +34,11 @@ class AttachmentView @JvmOverloads constructor(
 	defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-	var listener: Listener? = null
+	private var listener: Listener? = null
+
+	fun setListener(listener: Listener?) {
+		this.listener = listener
+	}
 
 	init {
 		init()

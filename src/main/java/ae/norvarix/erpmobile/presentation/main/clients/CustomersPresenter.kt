@@ -48,7 +48,7 @@ class CustomersPresenter : CustomersContract.Presenter() {
         val input = CustomersListInteractor.Input(
             userCredential.erpLink,
             userCredential.token,
-            count = 100000,
+            perpage = 100000,
             page = 1
         )
 

@@ -131,7 +131,7 @@ class BarcodeScannerActivity :
      * Checks Barcode Reader readiness
      */
     private fun isBarcodeReaderAvailable(): Boolean {
-        return UnifiedScanner.getInstance().isSupported
+        return UnifiedScanner.getInstance().isSupported()
     }
 
     /**
@@ -250,6 +250,7 @@ class BarcodeScannerActivity :
         actionBeepSound = menu.findItem(R.id.action_beep_sound).also {
             it.keepPopMenuExpanded(this)
         }
+        presenter.onFirstCreate()
         return isMenuCreated
     }
 
@@ -406,7 +407,7 @@ class BarcodeScannerActivity :
         }
     }
 
-    override fun getNavigator(): BarcodeScannerContract.Navigator = mNavigator
+    override val navigator: BarcodeScannerContract.Navigator get() = mNavigator
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -427,12 +428,12 @@ class BarcodeScannerActivity :
         presenter = createPresenter()
         
         // handle intent startup data
-        presenter.launchedForScanSingleCode = intent.getBooleanExtra(INTENT_KEY_SINGLE_SCAN, false)
-        presenter.useFrontCamera = intent.getBooleanExtra(INTENT_KEY_USE_FRONT_CAMERA, false)
+        presenter.isLaunchedForScanSingleCode = intent.getBooleanExtra(INTENT_KEY_SINGLE_SCAN, false)
+        presenter.isUseFrontCamera = intent.getBooleanExtra(INTENT_KEY_USE_FRONT_CAMERA, false)
         // With no regex list in the intent, an empty list is passed rather than null.
-        presenter.barcodeProcessor = selectProcessor(
+        presenter.setBarcodeProcessor(selectProcessor(
             intent.getStringArrayListExtra(INTENT_KEY_VALIDATION_REGEX) ?: arrayListOf()
-        )
+        ))
         
         initUI()
         loadSoundPool()
@@ -539,7 +540,7 @@ class BarcodeScannerActivity :
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         val presenter = PresenterManager.getInstance()
-            .restorePresenter(savedInstanceState)
+            .restorePresenter<BarcodeScannerContract.Presenter>(savedInstanceState)
 
         // The cast accepts null, so a new presenter is made only when nothing was saved; a saved
         // object of another type throws.

@@ -10,6 +10,7 @@ import com.google.gson.GsonBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 public class RequestBodyCreatorService {
 
@@ -36,6 +37,14 @@ public class RequestBodyCreatorService {
         Log.v(LOG_TAG, "Base64 " + toBase64(toUrlEncode(preparedContent)));
         return toBase64(toUrlEncode(preparedContent));
 
+    }
+
+    /**
+     * The assign-flight body: the AWB ids, the flight and its route, in that order, wrapped as
+     * create(data) does.
+     */
+    public static String create(String[] awbIds, String flightId, String from, String to) {
+        return create(Arrays.asList(awbIds, flightId, from, to));
     }
 
     private static String toUrlEncode(String content) {

@@ -127,5 +127,5 @@ class DashboardMessengerstackFragment : BaseFragment(), DashboardMessengerStackC
                 ?: createPresenter()
     }
 
-    override fun getNavigator(): DashboardMessengerStackContract.Navigator = mNavigator
+    override val navigator: DashboardMessengerStackContract.Navigator get() = mNavigator
 }

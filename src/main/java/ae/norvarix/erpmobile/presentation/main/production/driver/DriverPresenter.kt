@@ -19,21 +19,13 @@ import java.util.Objects
  */
 class DriverPresenter: DriverContract.Presenter() {
 
-	private var view: DriverContract.View? = null
+	override var view: DriverContract.View? = null
 	private var driverOrders: ArrayList<Booking> = ArrayList()
 
-	override fun getView(): DriverContract.View? {
-		return view
-	}
-
-	override fun setView(view: DriverContract.View?) {
-		this.view = view
-	}
-
-	override fun getNavigator(): DriverContract.Navigator? {
-		// The navigator comes from the view, since setNavigator stores nothing.
-		return getView()!!.getNavigator()
-	}
+	// The navigator comes from the view, since its setter stores nothing.
+	override var navigator: DriverContract.Navigator?
+		get() = view!!.navigator
+		set(value) {}
 
 	internal var sdf = SimpleDateFormat("yyyy MMM dd", Locale.US)
 	private var statuses: Array<String>? = arrayOf("CHECKED", "RELEASED")
@@ -42,7 +34,6 @@ class DriverPresenter: DriverContract.Presenter() {
 	 * RELEASED bookings.
 	 */
 	private var driverFilter = Filter(Date(System.currentTimeMillis() - 86400000), Date(System.currentTimeMillis() + 86400000 * 3), statuses!!)
-	override fun setNavigator(navigator: DriverContract.Navigator?) {}
 
 	companion object {
 		/**
@@ -88,7 +79,7 @@ class DriverPresenter: DriverContract.Presenter() {
 		val userCredential = AccountStorage.getInstance().userCredential
 		val input = SetBookingStatusByIdInteractor.Input(userCredential.erpLink, userCredential.token, bookingId, status)
 		SetBookingStatusByIdInteractor()
-				.load(input, object: Interactor.OnLoadListener<Boolean>() {
+				.load(input, object: Interactor.OnLoadListener<Boolean> {
 					override fun onLoadFinished(result: Boolean) {
 						// Each success hides details and reloads, so N scanned codes give N
 						// reloads.
@@ -106,7 +97,7 @@ class DriverPresenter: DriverContract.Presenter() {
 		val userCredential = AccountStorage.getInstance().userCredential
 		val input = SetBookingsStatusByInvoiceIdInteractor.Input(userCredential.erpLink, userCredential.token, invoiceId, status)
 		SetBookingsStatusByInvoiceIdInteractor()
-				.load(input, object: Interactor.OnLoadListener<Boolean>() {
+				.load(input, object: Interactor.OnLoadListener<Boolean> {
 					override fun onLoadFinished(result: Boolean) {
 						view!!.hideOrderDetails()
 						onRefresh()
@@ -119,11 +110,11 @@ class DriverPresenter: DriverContract.Presenter() {
 	}
 
 	override fun onSetReleasedClicked() {
-		getNavigator()?.navigateToScanAwbForMarkReleased(ACCEPTABLE_BARCODES_REGEX)
+		navigator?.navigateToScanAwbForMarkReleased(ACCEPTABLE_BARCODES_REGEX)
 	}
 
 	override fun onSetDeliveredClicked() {
-		getNavigator()?.navigateToScanAwbForMarkDelivered(ACCEPTABLE_BARCODES_REGEX)
+		navigator?.navigateToScanAwbForMarkDelivered(ACCEPTABLE_BARCODES_REGEX)
 	}
 
 	override fun onActionFiltersClicked() {
@@ -149,7 +140,7 @@ class DriverPresenter: DriverContract.Presenter() {
     override fun onBookingClicked(bookingId: Int) {
 		// The first booking with the id is shown; an unknown id does nothing.
 		for (booking in driverOrders) {
-			if(booking.id == bookingId){
+			if(booking.id == bookingId.toString()){
 				view!!.showOrderDetails(booking)
 				break
 			}

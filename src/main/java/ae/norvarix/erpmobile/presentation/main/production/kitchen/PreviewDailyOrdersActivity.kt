@@ -125,8 +125,8 @@ class PreviewDailyOrdersActivity: AuthListenerActivity() {
 
         val serial = getSerial(
             mWarehouseId,
-            reformatdate(parseFromString(Date(), SDF_PATTERN, findViewById<TextInputEditText>(R.id.etDateFrom).text.toString())),
-            reformatdate(parseFromString(Date(), SDF_PATTERN, findViewById<TextInputEditText>(R.id.etDateTo).text.toString())),
+            reformatdate(Date().parseFromString(SDF_PATTERN, findViewById<TextInputEditText>(R.id.etDateFrom).text.toString())),
+            reformatdate(Date().parseFromString(SDF_PATTERN, findViewById<TextInputEditText>(R.id.etDateTo).text.toString())),
             statuses
         )
         val url = AccountStorage.getInstance().userCredential.erpLink + "/print/?serial=" + URLEncoder.encode(serial, "UTF-8")

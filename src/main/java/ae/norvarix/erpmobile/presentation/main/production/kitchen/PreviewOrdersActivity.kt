@@ -172,8 +172,8 @@ class PreviewOrdersActivity : AuthListenerActivity() {
                 AccountStorage.getInstance().userCredential.token,
                 invoiceId,
                 object : GetBookingOrdersIdsByInvoiceIdInteractor.OnLoadListener {
-                    override fun onLoad(ordersIds: ArrayList<String>) {
-                        getOrders(ordersIds)
+                    override fun onLoad(ordersIds: ArrayList<String>?) {
+                        getOrders(ordersIds ?: arrayListOf())
                     }
 
                     override fun onFail(t: Throwable) {

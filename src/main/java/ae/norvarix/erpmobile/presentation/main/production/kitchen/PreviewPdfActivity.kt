@@ -116,7 +116,7 @@ class PreviewPdfActivity : AuthListenerActivity() {
 
         // Only the first scanned code is used. It is split as in the orders preview, e.g. "301-7"
         // gives type 301 and id 7.
-        data.getStringArrayExtra("qr_codes")?.let { codes: Array<String> ->
+        data.getStringArrayListExtra("qr_codes")?.let { codes: ArrayList<String> ->
             val code =
                 codes[0].split("-")
                     .dropLastWhile { substring -> substring.isEmpty() }

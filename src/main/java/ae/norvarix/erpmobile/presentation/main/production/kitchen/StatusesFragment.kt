@@ -148,10 +148,10 @@ class StatusesFragment : BaseFragmentWithOptionsMenu(), SwipeRefreshLayout.OnRef
             AccountStorage.getInstance().userCredential.token,
             id,
             object: GetBookingOrdersIdsByInvoiceIdInteractor.OnLoadListener{
-                override fun onLoad(list: ArrayList<String>) {
+                override fun onLoad(list: ArrayList<String>?) {
                     // getOrders adds to totalRequestsCount before this response is counted, so the
                     // two counters cannot meet while the order lookup is still pending.
-                    getOrders(list)
+                    getOrders(list ?: arrayListOf())
                     totalResponsesCount++
                 }
 

@@ -33,21 +33,21 @@ class WorkflowFragment : BaseFragmentWithOptionsMenu() {
         // The toggle starts from the saved preference. The subtitle below is derived from the same
         // checked state.
         requireView().findViewById<SettingsCategoryView>(R.id.iscScanExecutorBadge).isChecked =
-                AppSettingsPrefs().isProductionWorkflowScanBadge()
+                AppSettingsPrefs().isProductionWorkflowScanBadge
         // The same text is built in the listener below, so both places must be changed together.
         val subtitle = if (requireView().findViewById<SettingsCategoryView>(R.id.iscScanExecutorBadge).isChecked) "Ask for a badge ID every time"
         else "<b>${AccountStorage.getInstance().userData.customer}</b> badge ID will be used"
-        requireView().findViewById<SettingsCategoryView>(R.id.iscScanExecutorBadge).subtitle = subtitle
+        requireView().findViewById<SettingsCategoryView>(R.id.iscScanExecutorBadge).setSubtitle(subtitle)
 
         requireView().findViewById<SettingsCategoryView>(R.id.iscScanExecutorBadge).setOnCheckedChangeListener(object:
             RadioCheckable.OnCheckedChangeListener {
             override fun onCheckedChanged(radioView: View, isChecked: Boolean) {
                 // The choice is saved as soon as it is toggled, so it applies to the next screen
                 // opened and to later sessions.
-                AppSettingsPrefs().setProductionWorkflowScanBadge(isChecked)
+                AppSettingsPrefs().isProductionWorkflowScanBadge = isChecked
                 val subtitle = if (isChecked) "Ask for a badge ID every time"
                 else "<b>${AccountStorage.getInstance().userData.customer}</b> badge ID will be used"
-                (radioView as SettingsCategoryView).subtitle = subtitle
+                (radioView as SettingsCategoryView).setSubtitle(subtitle)
             }
         })
 

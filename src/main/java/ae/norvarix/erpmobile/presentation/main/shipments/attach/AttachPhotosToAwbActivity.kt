@@ -476,7 +476,7 @@ class AttachPhotosToAwbActivity : BaseActivity() {
             llAttachments.addView(imageView, 0, layoutParams)
             imageView.elevation = elevation
             imageView.showDiscardButton()
-            imageView.setImageFormUrl(attachment.getCompleteUrlToFile()!!)
+            imageView.setImageFormUrl(attachment.completeUrlToFile!!)
             imageView.setListener(object : AttachmentView.Listener {
                 override fun onItemClicked() {
                     val intent: Intent = Intent(this@AttachPhotosToAwbActivity, AttachmentPreviewActivity::class.java)
@@ -530,12 +530,12 @@ class AttachPhotosToAwbActivity : BaseActivity() {
         GetAwbFilesInteractor().load(input, object : Interactor.OnLoadListener<ArrayList<AttachmentFile>> {
 
             override fun onLoadFinished(result: ArrayList<AttachmentFile>) {
-                mAwb.setFilesCount(result.size.toString())
+                mAwb.filesCount = result.size.toString()
                 if(result.size > 0) {
                     for (attachmentFile in result) {
                         // Builds the download URL from the account link and file id. For example,
                         // id 42 gives erpLink + "/system/downloads/awb_file.php?file_id=42".
-                        attachmentFile.setCompleteUrlToFile(
+                        attachmentFile.completeUrlToFile = (
                             currentAccount.erpLink + "/system/downloads/awb_file.php?file_id="
                                     + attachmentFile.id
                         )

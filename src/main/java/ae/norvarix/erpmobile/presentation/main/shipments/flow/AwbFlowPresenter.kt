@@ -146,7 +146,7 @@ class AwbFlowPresenter : AwbFlowContract.Presenter() {
         val userCredential = AccountStorage.getInstance().userCredential
         GetAwbByNoInteractor().load(
             GetAwbByNoInteractor.Input(
-                erpLink = userCredential.erpLink,
+                erpUrl = userCredential.erpLink,
                 token = userCredential.token,
                 awbNo = awbNo,
                 masterAwbNo = masterAwbNo
@@ -174,7 +174,7 @@ class AwbFlowPresenter : AwbFlowContract.Presenter() {
         val userCredential = AccountStorage.getInstance().userCredential
         SetAwbStatusInteractor().load(
             SetAwbStatusInteractor.Input(
-                erpLink = userCredential.erpLink,
+                erpUrl = userCredential.erpLink,
                 token = userCredential.token,
                 awbId = awb.id,
                 status = status

@@ -154,7 +154,7 @@ class ChatFragment : BaseFragmentWithOptionsMenu(), ChatContract.View {
                 ?: createPresenter()
     }
 
-    override fun getNavigator(): ChatContract.Navigator = mNavigator
+    override val navigator: ChatContract.Navigator get() = mNavigator
 
     override fun setMessageDraftText(message: String) {
         requireView().etMessage.setText(message)

@@ -27,7 +27,7 @@ class RoomsFragment : BaseFragmentWithOptionsMenu(), RoomsContract.View {
 
     lateinit var mRoomsAdapter: RoomsAdapter
 
-    private lateinit var navigator: RoomsContract.Navigator
+    private lateinit var mNavigator: RoomsContract.Navigator
     override lateinit var presenter: RoomsContract.Presenter
 
     lateinit var actionOnlineOnTheTop: MenuItem
@@ -136,7 +136,7 @@ class RoomsFragment : BaseFragmentWithOptionsMenu(), RoomsContract.View {
     }
 
     fun setNavigator(navigator: RoomsContract.Navigator) {
-        this.navigator = navigator
+        mNavigator = navigator
     }
 
     override fun setRefreshing(isRefreshing: Boolean) {
@@ -162,9 +162,7 @@ class RoomsFragment : BaseFragmentWithOptionsMenu(), RoomsContract.View {
      * setNavigator must be called before the presenter asks for the navigator, or the lateinit
      * read throws.
      */
-    override fun getNavigator(): RoomsContract.Navigator {
-        return navigator
-    }
+    override val navigator: RoomsContract.Navigator get() = mNavigator
 
     override fun setSortingOptions(
         isDisplayOnlineUsersOnTop: Boolean,

@@ -21,7 +21,7 @@ class AboutAppPresenter : AboutAppContract.Presenter() {
     protected var appPreferences = AppPreferencesRepository()
 
     init {
-        mIsDebugModeEnabled = appPreferences.isDeveloperModeEnabled()
+        mIsDebugModeEnabled = appPreferences.isDeveloperModeEnabled
     }
 
     private fun setupView() {
@@ -29,7 +29,7 @@ class AboutAppPresenter : AboutAppContract.Presenter() {
     }
 
     private fun unlockDebugMode() {
-        appPreferences.setDeveloperModeEnabled(true)
+        appPreferences.isDeveloperModeEnabled = true
         view?.showToast("Developer Console ENABLED!")
     }
 

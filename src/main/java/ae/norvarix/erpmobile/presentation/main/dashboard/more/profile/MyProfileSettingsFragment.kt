@@ -24,7 +24,7 @@ class MyProfileSettingsFragment : BaseFragmentWithOptionsMenu(), MyProfileSettin
 
     fun createPresenter() = MyProfileSettingsPresenter()
 
-    override fun getNavigator(): MyProfileSettingsContract.Navigator = mNavigator
+    override val navigator: MyProfileSettingsContract.Navigator get() = mNavigator
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -97,7 +97,7 @@ class SecuritySettingsFragment : BaseFragmentWithOptionsMenu(), SecuritySettings
     }
 
     override fun setLastPasswordChangeDate(dateText: String) {
-        requireView().findViewById<SettingsCategoryView>(R.id.iscChangePassword).subtitle = dateText
+        requireView().findViewById<SettingsCategoryView>(R.id.iscChangePassword).setSubtitle(dateText)
     }
 
     override fun setTwoFactorAuthEnabled(isEnabled: Boolean) {
@@ -106,7 +106,7 @@ class SecuritySettingsFragment : BaseFragmentWithOptionsMenu(), SecuritySettings
         // show.
         requireView().findViewById<SettingsCategoryView>(R.id.iscTwoFactorAuthentication).isChecked = isEnabled
         requireView().findViewById<SettingsCategoryView>(R.id.iscTwoFactorAuthentication).isEnabled = !isEnabled
-        requireView().findViewById<SettingsCategoryView>(R.id.iscTwoFactorAuthentication).subtitle = if (isEnabled) "Only your admin can disable 2-factor authentication" else ""
+        requireView().findViewById<SettingsCategoryView>(R.id.iscTwoFactorAuthentication).setSubtitle(if (isEnabled) "Only your admin can disable 2-factor authentication" else "")
         requireView().findViewById<SettingsCategoryView>(R.id.iscTwoFactorAuthentication).setSubtitleColor(ContextCompat.getColor(context!!, R.color.colorAccentRed))
     }
 

@@ -9,7 +9,6 @@ import ae.norvarix.erpmobile.presentation.common.StackHolder
 import ae.norvarix.erpmobile.presentation.common.annotion.Layout
 import ae.norvarix.erpmobile.presentation.main.DashboardActivity
 import ae.norvarix.erpmobile.presentation.main.dashboard.widgets.DashboardWidgetsStackContract
-import ae.norvarix.erpmobile.presentation.main.dashboard.widgets.DashboardWidgetsStackPresenter
 import ae.norvarix.erpmobile.presentation.main.dashboard.widgets.widgets.enquiry_notification.EnquiryNotification
 import ae.norvarix.erpmobile.presentation.main.dashboard.widgets.widgets.flight_time.FlightTimeFragment
 import ae.norvarix.erpmobile.presentation.main.dashboard.widgets.widgets.profit_and_loss.ProfitAndLossFragment
@@ -95,10 +94,10 @@ class WidgetsFragment : BaseFragment(), DashboardWidgetsStackContract.View, Stac
     }
 
     /**
-     * Returns the stack presenter, which matches the DashboardWidgetsStackContract.Presenter type
-     * this view declares.
+     * Returns the widgets screen's own presenter, which is a DashboardWidgetsStackContract.Presenter
+     * as this view declares.
      */
-    fun createPresenter(): DashboardWidgetsStackPresenter = DashboardWidgetsStackPresenter()
+    fun createPresenter(): WidgetsPresenter = WidgetsPresenter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

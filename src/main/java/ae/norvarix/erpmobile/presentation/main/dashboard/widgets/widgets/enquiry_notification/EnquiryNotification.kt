@@ -41,7 +41,7 @@ class EnquiryNotification: BaseFragment() {
         val userCredential = AccountStorage.getInstance().userCredential
         val input = GetCharterEnquiriesWidgetInteractor.Input(userCredential.erpLink, userCredential.token, statuses)
         GetCharterEnquiriesWidgetInteractor()
-                .load(input, object : Interactor.OnLoadListener<ArrayList<ae.norvarix.erpmobile.data.api.model.content.EnquiryNotification>>() {
+                .load(input, object : Interactor.OnLoadListener<ArrayList<ae.norvarix.erpmobile.data.api.model.content.EnquiryNotification>> {
                     override fun onLoadFinished(result: ArrayList<ae.norvarix.erpmobile.data.api.model.content.EnquiryNotification>) {
                         displayData(result)
                     }

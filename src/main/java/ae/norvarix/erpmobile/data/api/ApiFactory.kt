@@ -1,0 +1,53 @@
+package ae.norvarix.erpmobile.data.api
+
+import ae.norvarix.erpmobile.data.api.exception.IllegalErpUrlException
+import ae.norvarix.erpmobile.data.api.model.ApiService
+
+import android.os.Handler
+import android.os.Looper
+
+import io.pelnevel.okhttpcookiestorage.CookieStorage
+
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.OkHttpClient
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+
+/**
+ * Builds the ApiService for the user's ERP link. String bodies go out as they are (the envelopes
+ * of RequestBodyCreatorService), every other body and every answer is JSON. The session cookies
+ * live in CookieStorage, where the PDF viewer reads them too.
+ */
+object ApiFactory {
+
+    private const val HTTP_UNAUTHORIZED = 401
+
+    private val client: OkHttpClient by lazy {
+        OkHttpClient.Builder()
+            .cookieJar(CookieStorage.getInstance())
+            .addInterceptor { chain ->
+                val response = chain.proceed(chain.request())
+                // The server drops a session by answering 401: every screen listening returns to
+                // the start.
+                if (response.code == HTTP_UNAUTHORIZED) {
+                    Handler(Looper.getMainLooper()).post { ApiEventManager.getInctance().notifyDeauthorize() }
+                }
+                response
+            }
+            .build()
+    }
+
+    @JvmStatic
+    fun getApiService(erpUrl: String?): ApiService {
+        val baseUrl = erpUrl?.toHttpUrlOrNull() ?: throw IllegalErpUrlException("Wrong ERP link: $erpUrl")
+        return Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(client)
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(ApiService::class.java)
+    }
+}
