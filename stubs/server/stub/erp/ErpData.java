@@ -111,6 +111,7 @@ final class ErpData {
         orders = seed.getAsJsonArray("orders");
         enquiries = seed.getAsJsonArray("enquiries");
         rows(users).forEach(user -> blobs.put(str(user, "photo"), Media.png(64, str(user, "photo_color"))));
+        blobs.put(str(settings, "customer_logo").substring(1), Media.svg("1565C0"));
         rows(awbFiles).forEach(file -> {
             file.addProperty("path", "awb_files/" + str(file, "id") + "." + str(file, "ext"));
             blobs.put(str(file, "path"), Media.png(64, str(file, "color")));
@@ -543,6 +544,17 @@ final class ErpData {
         return str(file, "path");
     }
 
+    /** The photo path for serial.customer_id: the signed-in user's when it is theirs, else the first such user's. */
+    synchronized String customerPhotoPath(Session session, JsonElement request) {
+        String customerId = str(object(object(request, "the request").get("serial"), "serial"), "customer_id");
+        JsonObject user = customerId.equals(str(user(session), "customer_id"))
+                ? user(session) : find(users, "customer_id", customerId);
+        if (user == null) {
+            throw new Refusal(404, "No photo for customer " + customerId);
+        }
+        return str(user, "photo");
+    }
+
     synchronized byte[] blob(String path) {
         byte[] content = blobs.get(path);
         if (content == null) {
@@ -590,22 +602,23 @@ final class ErpData {
     }
 
     /**
-     * The serial (under "serial", or the request itself) has from, to, date_type (or dateType)
-     * and only_cargo (or onlyCargo). Dates compare by day; times come back in UTC, in the
-     * airports' zones (_local) and in the user's zone (_local_user).
+     * The serial (under "serial", or the request itself) has from_date, to_date, date_field_filter
+     * and awb_qty (the app's "cargo only" flag); page, year and types are ignored. Dates compare
+     * by day; times come back in UTC, in the airports' zones (_local) and in the user's zone
+     * (_local_user).
      */
     synchronized JsonElement flights(Session session, JsonElement request) {
         JsonObject query = object(request, "the request");
         JsonObject serial = query.has("serial") ? object(query.get("serial"), "serial") : query;
-        LocalDate from = str(serial, "from").isEmpty()
-                ? LocalDate.MIN : moment(str(serial, "from")).toLocalDate();
-        LocalDate to = str(serial, "to").isEmpty()
-                ? LocalDate.MAX : moment(str(serial, "to")).toLocalDate();
-        String dateField = firstPresent(serial, "departure_date", "date_type", "dateType");
+        LocalDate from = str(serial, "from_date").isEmpty()
+                ? LocalDate.MIN : moment(str(serial, "from_date")).toLocalDate();
+        LocalDate to = str(serial, "to_date").isEmpty()
+                ? LocalDate.MAX : moment(str(serial, "to_date")).toLocalDate();
+        String dateField = firstPresent(serial, "departure_date", "date_field_filter");
         if (!FLIGHT_DATE_FIELDS.contains(dateField)) {
-            throw new IllegalArgumentException("date_type must be one of " + FLIGHT_DATE_FIELDS);
+            throw new IllegalArgumentException("date_field_filter must be one of " + FLIGHT_DATE_FIELDS);
         }
-        boolean onlyCargo = Boolean.parseBoolean(firstPresent(serial, "false", "only_cargo", "onlyCargo"));
+        boolean onlyCargo = Boolean.parseBoolean(firstPresent(serial, "false", "awb_qty"));
         String userZone = str(user(session), "timezone").isEmpty() ? "UTC" : str(user(session), "timezone");
         return dataList(rows(flights)
                 .filter(flight -> !onlyCargo || "cargo".equals(str(flight, "type")))
@@ -754,13 +767,19 @@ final class ErpData {
         return result;
     }
 
-    /** The request is a list of {order_id, executor_id, action_date, action_type}. */
+    /**
+     * The request is a list of {order_id, executor_id, action_date, action_type}; the executor is
+     * named by a user's customer_id (the badge ID the app sends).
+     */
     synchronized JsonElement addOrderExecutor(JsonElement request) {
         List<JsonObject> actions = new ArrayList<>();
         for (JsonElement element : array(request, "the request")) {
             JsonObject action = object(element, "an action");
             existing(orders, required(action, "order_id"), "Order");
-            existing(users, required(action, "executor_id"), "User");
+            String executorId = required(action, "executor_id");
+            if (find(users, "customer_id", executorId) == null) {
+                throw new Refusal(404, "Executor " + executorId + " not found");
+            }
             required(action, "action_type");
             moment(required(action, "action_date"));
             actions.add(action);

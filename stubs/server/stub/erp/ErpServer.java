@@ -207,7 +207,12 @@ public final class ErpServer {
                 authorise(anySession(exchange), null);
                 download(exchange, parameter(exchange, "filepath"));
             }
+            case "/rest/Apps_Download/downloadCustomerPhoto" -> {
+                requirePost(exchange);
+                download(exchange, data.customerPhotoPath(authorise(bearer(exchange), null), unwrap(body(exchange))));
+            }
             case "/print" -> print(exchange);
+            case "/img/customer_logo.svg" -> download(exchange, path.substring(1));
             default -> api(exchange, path);
         }
     }

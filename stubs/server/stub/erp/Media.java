@@ -48,6 +48,13 @@ final class Media {
         return png.toByteArray();
     }
 
+    /** A 240x60 SVG logo: a band of one colour, given as "RRGGBB", with a white disc. */
+    static byte[] svg(String rgbHex) {
+        return ("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"240\" height=\"60\" viewBox=\"0 0 240 60\">"
+                + "<rect width=\"240\" height=\"60\" fill=\"#" + rgbHex + "\"/>"
+                + "<circle cx=\"30\" cy=\"30\" r=\"20\" fill=\"#FFFFFF\"/></svg>").getBytes(StandardCharsets.UTF_8);
+    }
+
     private static void chunk(ByteArrayOutputStream png, String type, byte[] data) {
         byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
         CRC32 crc = new CRC32();
@@ -123,6 +130,9 @@ final class Media {
         }
         if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
             return "image/jpeg";
+        }
+        if (lower.endsWith(".svg")) {
+            return "image/svg+xml";
         }
         if (lower.endsWith(".pdf")) {
             return "application/pdf";

@@ -18,11 +18,14 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 /**
  * Builds the ApiService for the user's ERP link. String bodies go out as they are (the envelopes
  * of RequestBodyCreatorService), every other body and every answer is JSON. The session cookies
- * live in CookieStorage, where the PDF viewer reads them too.
+ * live in CookieStorage, where the PDF viewer reads them too. Answers reach their callbacks on the
+ * main thread, where the screens handle them.
  */
 object ApiFactory {
 
     private const val HTTP_UNAUTHORIZED = 401
+
+    private val mainThread = Handler(Looper.getMainLooper())
 
     private val client: OkHttpClient by lazy {
         OkHttpClient.Builder()
@@ -32,7 +35,7 @@ object ApiFactory {
                 // The server drops a session by answering 401: every screen listening returns to
                 // the start.
                 if (response.code == HTTP_UNAUTHORIZED) {
-                    Handler(Looper.getMainLooper()).post { ApiEventManager.getInctance().notifyDeauthorize() }
+                    mainThread.post { ApiEventManager.getInctance().notifyDeauthorize() }
                 }
                 response
             }
@@ -45,6 +48,7 @@ object ApiFactory {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(client)
+            .callbackExecutor { mainThread.post(it) }
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()

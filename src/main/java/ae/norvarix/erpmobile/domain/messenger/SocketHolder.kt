@@ -8,6 +8,11 @@ import io.socket.client.Socket
 import java.net.URISyntaxException
 
 object SocketHolder {
+    /**
+     * The user this app connects as; the server lists it among the online clients too.
+     */
+    const val USER_ID: String = "203"
+
     private var mSocket: Socket? = null
 
     /**
@@ -21,7 +26,7 @@ object SocketHolder {
                 .appendQueryParameter("transport", "websocket")
                 .appendQueryParameter("namespace", "demo-sample")
                 .appendQueryParameter("EIO", "3")
-                .appendQueryParameter("user", "203")
+                .appendQueryParameter("user", USER_ID)
                 .build().toString()
         try {
             val options = IO.Options()

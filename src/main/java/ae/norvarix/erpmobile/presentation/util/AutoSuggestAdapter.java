@@ -24,7 +24,7 @@ public class AutoSuggestAdapter extends ArrayAdapter {
     private List<String> suggestions;
     private int resource;
 
-    public AutoSuggestAdapter(@NonNull Context context, int resource, @NonNull List<String> items) {
+    public AutoSuggestAdapter(Context context, int resource, @NonNull List<String> items) {
         super(context, resource, 0, items);
 
         this.context = context;

@@ -137,7 +137,7 @@ class CustomerFuelRatesFragment : BaseFragmentWithOptionsMenu() {
     }
 
     private fun setupVendors() {
-        val vendors = (activity as DashboardActivity).getGLOBAL_VENDORS()
+        val vendors = (activity as DashboardActivity).GLOBAL_VENDORS
         val arrayList: ArrayList<String> = ArrayList()
         mapVendors = mutableMapOf<String, String>()
         for (v in vendors) {
@@ -160,7 +160,7 @@ class CustomerFuelRatesFragment : BaseFragmentWithOptionsMenu() {
 
     private fun setupCustomers() {
         Log.d("AtrL:", "setupCustomers")
-        val customers = (activity as DashboardActivity).getGLOBAL_CUSTOMERS()
+        val customers = (activity as DashboardActivity).GLOBAL_CUSTOMERS
         val arrayList: ArrayList<String> = ArrayList()
         mapCustomers = mutableMapOf<String, String>()
         for (customer  in customers) {
@@ -232,12 +232,12 @@ class CustomerFuelRatesFragment : BaseFragmentWithOptionsMenu() {
         }, year, month, day).show()
     }
 
-    private fun loadCustomerFuelRates(onDate: String?) {
+    private fun loadCustomerFuelRates(onDate: String) {
         showProgress()
         val credential: UserCredential = AccountStorage.getInstance().userCredential
         // The date is sent as the field's text, and each empty filter is sent as an empty string.
         SellFuelRatesInteractorImpl().getSellFuelRates(credential.erpLink, credential.token, onDate, if (FILTER_AIRPORT_ID > -1) FILTER_AIRPORT_ID.toString() else "", if (!TextUtils.isEmpty(FILTER_VENDOR_ID )) FILTER_VENDOR_ID else "", if (!TextUtils.isEmpty(FILTER_CUSTOMER_ID )) FILTER_CUSTOMER_ID else "", object : ISellFuelRatesInteractor.OnSellFuelRatesResponseListener {
-            override fun onSuccess(list: ArrayList<FuelRate?>?) {
+            override fun onSuccess(list: ArrayList<FuelRate>?) {
                 // A null list keeps the rows already shown, and progress is hidden in either case.
                 list?.let {  updateDataList(it as ArrayList<FuelRate>) }
                 hideProgress()

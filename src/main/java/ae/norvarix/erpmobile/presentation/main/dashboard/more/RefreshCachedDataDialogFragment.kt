@@ -48,7 +48,7 @@ class RefreshCachedDataDialogFragment : DialogFragment()
         // The range is inclusive, giving six rows titled "Title #1" to "Title #6", all in the
         // loading state.
         for (i in 1 .. 6) {
-            val item = ElementProgressIndicatorView(context)
+            val item = ElementProgressIndicatorView(requireContext())
 
             item.setTitle("Title #$i")
             item.setStatus(ElementProgressIndicatorView.Status.LOADING_IN_PROGRESS)

@@ -138,13 +138,13 @@ class FlightsCargoFragment : BaseFragmentWithOptionsMenu() {
         dialog.show()
         GetFlightsCargoInteractor().load(
             GetFlightsCargoInteractor.Input(
-                baseUrl = credential.erpLink,
+                erpUrl = credential.erpLink,
                 serial = Serial(
-                    from = Date(filter.from.timeInMillis),
-                    to = Date(filter.to.timeInMillis),
+                    fromDate = Date(filter.from.timeInMillis),
+                    toDate = Date(filter.to.timeInMillis),
                     year = filter.from.get(Calendar.YEAR),
-                    dateType = filter.dateType.date,
-                    onlyCargo = filter.isCargoOnly
+                    dateFieldFilter = filter.dateType.date,
+                    cargoOnly = filter.isCargoOnly
                 )
             ), credential.token,
             object : Interactor.OnLoadListener<List<FlightCargo>> {
@@ -209,7 +209,7 @@ class FlightsCargoFragment : BaseFragmentWithOptionsMenu() {
     )
 
     /**
-     * Each value is the string sent as dateType in the request.
+     * Each value is the string sent as dateFieldFilter (date_field_filter) in the request.
      */
     enum class DateType(val date: String) {
         DEPARTURE("departure_date"),

@@ -1,6 +1,8 @@
 package ae.norvarix.erpmobile.presentation.main.dashboard.more.more
 
+import ae.norvarix.erpmobile.BuildConfig
 import ae.norvarix.erpmobile.domain.AccountStorage
+import ae.norvarix.erpmobile.domain.GooglePlayAppVersionCheckerInteractor
 import ae.norvarix.erpmobile.domain.Interactor
 import ae.norvarix.erpmobile.domain.apps_download.DownloadCustomerPhotoInteractor
 import ae.norvarix.erpmobile.domain.repository.AppPreferencesRepository
@@ -48,6 +50,22 @@ class MorePresenter: MoreContract.Presenter() {
         // The photo is fetched after the text fields are filled; the result reaches the view only
         // if it is still attached.
         loadUserPhoto(userData.customerId)
+        checkAppVersionInGP()
+    }
+
+    /**
+     * The answer arrives on the checker's background thread, so it is only stored; the banner
+     * follows the stored flag the next time the view is set up.
+     */
+    private fun checkAppVersionInGP() {
+        val input = GooglePlayAppVersionCheckerInteractor.Input(BuildConfig.APPLICATION_ID, BuildConfig.VERSION_NAME)
+        GooglePlayAppVersionCheckerInteractor().load(input, object : Interactor.OnLoadListener<Boolean> {
+            override fun onLoadFinished(result: Boolean) {
+                AppPreferencesRepository().isNewAppVersionAvailableInGP = result
+            }
+
+            override fun onFail(throwable: Throwable) { }
+        })
     }
 
     private fun loadUserPhoto(userId: String) {

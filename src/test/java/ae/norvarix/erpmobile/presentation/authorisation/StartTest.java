@@ -1,0 +1,128 @@
+package ae.norvarix.erpmobile.presentation.authorisation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import ae.norvarix.erpmobile.R;
+import ae.norvarix.erpmobile.TestSession;
+import ae.norvarix.erpmobile.data.api.ApiEventManager;
+import ae.norvarix.erpmobile.data.database.DatabaseDAO;
+import ae.norvarix.erpmobile.data.preferences.model.UserCredential;
+import ae.norvarix.erpmobile.domain.AccountStorage;
+import ae.norvarix.erpmobile.presentation.main.DashboardActivity;
+
+import aero.norvarix.erp.activity.FlutterLoginActivity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.erp.ErpServer;
+import stub.start.DartSide;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private ErpServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static Intent awaitStart(Activity from, Class<?> target) {
+        Intent[] started = new Intent[1];
+        TestSession.await(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(target.getName()))
+                started[0] = next;
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    @Test
+    public void withoutCredentialTheSignInLeadsToTheDashboard() throws Exception {
+        server = ErpServer.start();
+        ZigoteActivity zigote = Robolectric.buildActivity(ZigoteActivity.class).setup().get();
+        ShadowActivity.IntentForResult signIn = shadowOf(zigote).getNextStartedActivityForResult();
+        FlutterLoginActivity login = Robolectric.buildActivity(FlutterLoginActivity.class, signIn.intent).setup().get();
+        assertEquals("/login", login.getInitialRoute());
+
+        new DartSide(login).signIn(server.url(), "manager", "Manager#2024");
+        assertTrue(login.isFinishing());
+        shadowOf(zigote).receiveResult(signIn.intent, shadowOf(login).getResultCode(), null);
+
+        awaitStart(zigote, DashboardActivity.class);
+        TestSession.await(() -> AccountStorage.getInstance().getUserData().getId().equals("1"));
+        TestSession.await(() -> DatabaseDAO.getInstance().loadAirports(null, null).size() == 4);
+    }
+
+    @Test
+    public void aStoredHttpLinkIsRewrittenAndTheDashboardOpens() throws Exception {
+        server = TestSession.signedIn("manager", "Manager#2024");
+        UserCredential credential = AccountStorage.getInstance().getUserCredential();
+        credential.setErpLink(server.url().replace("https://", "http://"));
+        AccountStorage.getInstance().storeUserCredential(credential);
+
+        ZigoteActivity zigote = Robolectric.buildActivity(ZigoteActivity.class).setup().get();
+        assertEquals(server.url(), AccountStorage.getInstance().getUserCredential().getErpLink());
+        awaitStart(zigote, DashboardActivity.class);
+    }
+
+    @Test
+    public void anUnauthorisedSessionGoesToSignIn() {
+        server = ErpServer.start();
+        AccountStorage.getInstance().storeUserCredential(new UserCredential("expired", server.url(), ""));
+        ZigoteActivity zigote = Robolectric.buildActivity(ZigoteActivity.class).setup().get();
+        TestSession.await(() -> shadowOf(zigote).peekNextStartedActivityForResult() != null);
+        assertEquals(FlutterLoginActivity.class.getName(),
+                shadowOf(zigote).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailureShowsTheErrorThenSignIn() {
+        server = ErpServer.start();
+        server.stop();
+        AccountStorage.getInstance().storeUserCredential(new UserCredential("token", server.url(), ""));
+        ZigoteActivity zigote = Robolectric.buildActivity(ZigoteActivity.class).setup().get();
+        TestSession.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertNotNull(shadowOf(zigote).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aDroppedSessionReturnsToTheStart() throws Exception {
+        server = TestSession.signedIn("manager", "Manager#2024");
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        ApiEventManager.getInctance().notifyDeauthorize();
+        assertEquals(ZigoteActivity.class.getName(),
+                shadowOf(dashboard.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(dashboard.get().isFinishing());
+        dashboard.destroy();
+    }
+
+    @Test
+    public void theDashboardShowsFourTabsAndBackPopsTheActiveStack() throws Exception {
+        server = TestSession.signedIn("manager", "Manager#2024");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        for (int tab : new int[] {R.id.bnbiMenu, R.id.bnbiMessenger, R.id.bnbiWidgets, R.id.bnbiMore})
+            assertNotNull(dashboard.findViewById(tab));
+        assertNull(dashboard.getSupportFragmentManager().findFragmentByTag("tab_" + R.id.bnbiMore));
+        dashboard.findViewById(R.id.bnbiMore).performClick();
+        TestSession.await(() -> dashboard.getSupportFragmentManager().findFragmentByTag("tab_" + R.id.bnbiMore) != null);
+    }
+}
