@@ -53,8 +53,12 @@ class DashboardActivity : AuthListenerActivity() {
             super.onBackPressed()
     }
 
+    /**
+     * Hidden tabs resume with the activity too: only a stack in the shown tab takes Back.
+     */
     fun setActiveStackHolderFragment(stackHolder: StackHolder) {
-        activeStackHolder = stackHolder
+        if (generateSequence(stackHolder as Fragment) { it.parentFragment }.none { it.isHidden })
+            activeStackHolder = stackHolder
     }
 
     fun setupActionBar(toolbar: Toolbar) {
@@ -63,7 +67,8 @@ class DashboardActivity : AuthListenerActivity() {
 
     /**
      * Each tab's fragment is made once and then only shown or hidden, so its stack survives a
-     * switch to another tab.
+     * switch to another tab. A new tab makes itself the active stack when it resumes; a shown one
+     * is made active here, since showing it doesn't resume it.
      */
     private fun showTab(tabId: Int) {
         val tag = "tab_$tabId"
@@ -74,7 +79,8 @@ class DashboardActivity : AuthListenerActivity() {
             transaction.add(R.id.flTabs, createTab(tabId), tag)
         else
             transaction.show(fragment)
-        transaction.commit()
+        transaction.commitNow()
+        (fragment as StackHolder?)?.let { setActiveStackHolderFragment(it) }
     }
 
     private fun createTab(tabId: Int): Fragment = when (tabId) {

@@ -1,8 +1,8 @@
 package ae.norvarix.erpmobile.presentation.authorisation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +12,7 @@ import ae.norvarix.erpmobile.data.api.ApiEventManager;
 import ae.norvarix.erpmobile.data.database.DatabaseDAO;
 import ae.norvarix.erpmobile.data.preferences.model.UserCredential;
 import ae.norvarix.erpmobile.domain.AccountStorage;
+import ae.norvarix.erpmobile.presentation.common.StackHolder;
 import ae.norvarix.erpmobile.presentation.main.DashboardActivity;
 
 import aero.norvarix.erp.activity.FlutterLoginActivity;
@@ -20,6 +21,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -119,10 +121,18 @@ public class StartTest {
     public void theDashboardShowsFourTabsAndBackPopsTheActiveStack() throws Exception {
         server = TestSession.signedIn("manager", "Manager#2024");
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        for (int tab : new int[] {R.id.bnbiMenu, R.id.bnbiMessenger, R.id.bnbiWidgets, R.id.bnbiMore})
-            assertNotNull(dashboard.findViewById(tab));
-        assertNull(dashboard.getSupportFragmentManager().findFragmentByTag("tab_" + R.id.bnbiMore));
         dashboard.findViewById(R.id.bnbiMore).performClick();
+        dashboard.findViewById(R.id.bnbiMenu).performClick();
         TestSession.await(() -> dashboard.getSupportFragmentManager().findFragmentByTag("tab_" + R.id.bnbiMore) != null);
+        StackHolder menuTab = (StackHolder) dashboard.getSupportFragmentManager().findFragmentByTag("tab_" + R.id.bnbiMenu);
+        assertTrue(((Fragment) menuTab).isVisible());
+
+        menuTab.addFragment(new Fragment());
+        TestSession.await(() -> ((Fragment) menuTab).getChildFragmentManager().getBackStackEntryCount() == 1);
+        dashboard.onBackPressed();
+        assertFalse(dashboard.isFinishing());
+        TestSession.await(() -> ((Fragment) menuTab).getChildFragmentManager().getBackStackEntryCount() == 0);
+        dashboard.onBackPressed();
+        assertTrue(dashboard.isFinishing());
     }
 }

@@ -121,9 +121,9 @@ public class FuelRatesTest {
         view.setText((String) suggestions.getItem(0));
     }
 
-    private void apply(int count) {
+    private List<String> apply(int count) {
         dashboard.findViewById(R.id.btnApplyFilters).performClick();
-        awaitRows(count);
+        return awaitRows(count);
     }
 
     @Test
@@ -141,7 +141,8 @@ public class FuelRatesTest {
         apply(2);
         openFilters();
         pick(R.id.actvVendor, "horizon");
-        assertEquals(List.of("Q-802 Dubai International Horizon Jet Fuel"), awaitRows(1));
+        TestSession.screenshot(dashboard.getWindow().getDecorView(), "menu-fuel-rates-filters");
+        assertEquals(List.of("Q-802 Dubai International Horizon Jet Fuel"), apply(1));
     }
 
     @Test
@@ -166,12 +167,7 @@ public class FuelRatesTest {
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         openFilters();
-        assertEquals(List.of("Q-805 Dubai International Desert Aviation Fuels"), awaitRowsAfterApply(1));
-    }
-
-    private List<String> awaitRowsAfterApply(int count) {
-        apply(count);
-        return rows();
+        assertEquals(List.of("Q-805 Dubai International Desert Aviation Fuels"), apply(1));
     }
 
     @Test
@@ -186,7 +182,7 @@ public class FuelRatesTest {
         pick(R.id.actvCustomer, "gulf");
         assertEquals("Gulf Traders LLC, United Arab Emirates",
                 ((EditText) dashboard.findViewById(R.id.actvCustomer)).getText().toString());
-        assertEquals(List.of("S-851 Dubai International Desert Aviation Fuels"), awaitRowsAfterApply(1));
+        assertEquals(List.of("S-851 Dubai International Desert Aviation Fuels"), apply(1));
         TestSession.screenshot(dashboard.getWindow().getDecorView(), "menu-customer-fuel-rates");
     }
 }

@@ -7,20 +7,35 @@ import static org.robolectric.Shadows.shadowOf;
 import ae.norvarix.erpmobile.R;
 import ae.norvarix.erpmobile.TestSession;
 import ae.norvarix.erpmobile.data.api.model.content.AttachmentFile;
+import ae.norvarix.erpmobile.domain.AccountStorage;
 import ae.norvarix.erpmobile.presentation.main.shipments.attach.AttachPhotosToAwbActivity;
 import ae.norvarix.erpmobile.presentation.main.shipments.preview.AttachmentPreviewActivity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,18 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
-import android.view.View;
-
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.ArrayList;
 
 import stub.erp.ErpServer;
 
@@ -52,7 +59,6 @@ public class AttachPhotosToAwbActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = TestSession.signedIn("manager", "Manager#2024");
     }
 
@@ -61,51 +67,124 @@ public class AttachPhotosToAwbActivityTest {
         server.stop();
     }
 
-    private AttachPhotosToAwbActivity open(String awbNo) throws Exception {
+    private ActivityController<AttachPhotosToAwbActivity> open(String awbNo) throws Exception {
         Intent intent = new Intent().putExtra(AttachPhotosToAwbActivity.EXTRA_AWB, ShipmentsTestSupport.awb(server, awbNo));
-        return Robolectric.buildActivity(AttachPhotosToAwbActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AttachPhotosToAwbActivity.class, intent).setup();
     }
 
     private static LinearLayout strip(Activity activity) {
         return activity.findViewById(R.id.llAttachments);
     }
 
-    private static boolean loaded(View thumbnail) {
-        Drawable d = ((ImageView) thumbnail.findViewById(R.id.ivImage)).getDrawable();
-        if (d instanceof TransitionDrawable) d = ((TransitionDrawable) d).getDrawable(1);
-        return d instanceof GlideBitmapDrawable;
+    private static String text(Activity activity, int id) {
+        return ((TextView) ((android.widget.TextSwitcher) activity.findViewById(id)).getCurrentView()).getText().toString();
+    }
+
+    /** Waits until Glide has put the downloaded picture into the view, and returns what it asked for. */
+    private static GlideUrl loadedFrom(ImageView view) throws Exception {
+        ShipmentsTestSupport.await(() -> {
+            Drawable d = view.getDrawable();
+            return (d instanceof TransitionDrawable ? ((TransitionDrawable) d).getDrawable(1) : d) instanceof GlideDrawable;
+        });
+        Field model = view.getTag().getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return (GlideUrl) model.get(view.getTag());
+    }
+
+    private String fileUrl(String fileId) {
+        return server.url() + "/system/downloads/awb_file.php?file_id=" + fileId;
     }
 
     @Test
-    public void aPhotoIsUploadedAndComesBackAsAThumbnail() throws Exception {
-        AttachPhotosToAwbActivity activity = open("123-12345689");
-        ShipmentsTestSupport.await(() -> true);
-        TestSession.screenshot(activity.getWindow().getDecorView(), "awb_attach_empty");
+    public void aPhotoIsUploadedAndComesBackAsAThumbnailThenDoneReturnsOk() throws Exception {
+        AttachPhotosToAwbActivity activity = open("123-12345689").get();
+        ShipmentsTestSupport.await(() -> activity.findViewById(R.id.sbZoom).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.torchSwitch).getVisibility());
+        assertEquals("0", text(activity, R.id.tsAttachmentsCount));
+        assertTrue(!activity.findViewById(R.id.btnDone).isEnabled());
+
         activity.findViewById(R.id.btnCapture).performClick();
-        ShipmentsTestSupport.await(() -> strip(activity).getChildCount() == 1
-                && strip(activity).getChildAt(0).findViewById(R.id.flDiscard).getVisibility() == View.VISIBLE);
+        ShipmentsTestSupport.await(() -> activity.findViewById(R.id.btnDone).isEnabled());
         ArrayList<AttachmentFile> files = ShipmentsTestSupport.files(server, "102");
         assertEquals(1, files.size());
-        ShipmentsTestSupport.await(() -> loaded(strip(activity).getChildAt(0)));
+        assertEquals(1, strip(activity).getChildCount());
+        assertEquals("1", text(activity, R.id.tsAttachmentsCount));
+
+        // The stored picture is the 0.4-scaled shot, upright; the thumbnail downloads it with the session cookie.
+        String cookie = AccountStorage.getInstance().getUserCredential().getCookie();
+        URLConnection download = new URL(fileUrl(files.get(0).getId())).openConnection();
+        download.setRequestProperty("Cookie", cookie);
+        Bitmap stored;
+        try (InputStream in = download.getInputStream()) {
+            stored = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(512, stored.getWidth());
+        assertEquals(384, stored.getHeight());
+        GlideUrl thumbnail = loadedFrom(strip(activity).getChildAt(0).findViewById(R.id.ivImage));
+        assertEquals(fileUrl(files.get(0).getId()), thumbnail.toStringUrl());
+        assertEquals(cookie, thumbnail.getHeaders().get("Cookie"));
+        TestSession.screenshot(activity.getWindow().getDecorView(), "x");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         TestSession.screenshot(activity.getWindow().getDecorView(), "awb_attach_one");
+
+        activity.findViewById(R.id.btnDone).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void preview() throws Exception {
-        AttachPhotosToAwbActivity activity = open("123-12345678");
+    public void discardingAFileAsksThenMarksItDeletedAndAReloadNoLongerShowsIt() throws Exception {
+        ActivityController<AttachPhotosToAwbActivity> controller = open("123-12345678");
+        ShipmentsTestSupport.await(() -> strip(controller.get()).getChildCount() == 2);
+        // Children are in reverse order of the server's list: 9002 first.
+        strip(controller.get()).getChildAt(0).findViewById(R.id.flDiscard).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", text(controller.get(), R.id.tsAttachmentsCount));
+        ShipmentsTestSupport.await(() -> ShipmentsTestSupport.files(server, "101").size() == 1);
+        assertEquals("9001", ShipmentsTestSupport.files(server, "101").get(0).getId());
+
+        AttachPhotosToAwbActivity reloaded = controller.recreate().get();
+        ShipmentsTestSupport.await(() -> strip(reloaded).getChildCount() == 1);
+        assertEquals(fileUrl("9001"), loadedFrom(strip(reloaded).getChildAt(0).findViewById(R.id.ivImage)).toStringUrl());
+    }
+
+    @Test
+    public void tappingAThumbnailOpensThePreviewAtThatFile() throws Exception {
+        AttachPhotosToAwbActivity activity = open("123-12345678").get();
         ShipmentsTestSupport.await(() -> strip(activity).getChildCount() == 2);
-        try { ShipmentsTestSupport.await(() -> loaded(strip(activity).getChildAt(0)) && loaded(strip(activity).getChildAt(1))); } catch (AssertionError e) {
-            ImageView iv = strip(activity).getChildAt(0).findViewById(R.id.ivImage);
-            System.out.println("DRAWABLE " + iv.getDrawable() + " tag " + iv.getTag() + " size " + iv.getWidth() + "x" + iv.getHeight());
-            throw e;
-        }
+        TestSession.screenshot(activity.getWindow().getDecorView(), "x");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         TestSession.screenshot(activity.getWindow().getDecorView(), "awb_attach_two");
         strip(activity).getChildAt(1).findViewById(R.id.ivImage).performClick();
-        Intent preview = shadowOf(activity).getNextStartedActivity();
-        AttachmentPreviewActivity previewActivity = Robolectric.buildActivity(AttachmentPreviewActivity.class, preview).setup().get();
-        ShipmentsTestSupport.await(() -> true);
-        ShipmentsTestSupport.await(() -> { Drawable d = ((ImageView) ((ViewPager) previewActivity.findViewById(R.id.viewPager)).getChildAt(1).findViewById(R.id.imageView)).getDrawable(); return d instanceof GlideBitmapDrawable || d instanceof TransitionDrawable; });
-        TestSession.screenshot(previewActivity.getWindow().getDecorView(), "awb_preview");
-        System.out.println("TITLE " + ((Toolbar) previewActivity.findViewById(R.id.toolbar)).getTitle());
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        AttachmentPreviewActivity preview = Robolectric.buildActivity(AttachmentPreviewActivity.class, intent).setup().get();
+        ViewPager pager = preview.findViewById(R.id.viewPager);
+        Toolbar toolbar = preview.findViewById(R.id.toolbar);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2 / 2", toolbar.getTitle().toString());
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
+        }
+        assertEquals(fileUrl("9001"), loadedFrom((ImageView) page).toStringUrl());
+        TestSession.screenshot(preview.getWindow().getDecorView(), "x");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        TestSession.screenshot(preview.getWindow().getDecorView(), "awb_preview");
+
+        ae.norvarix.erpmobile.presentation.widget.zoom_image.ImageViewTouch iv = (ae.norvarix.erpmobile.presentation.widget.zoom_image.ImageViewTouch) page;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (long dt : new long[]{0, 50, 150, 200}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t + dt, t + dt, dt % 100 == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP, 300, 500, 0);
+            if (dt == 150) e = android.view.MotionEvent.obtain(t, t + dt, android.view.MotionEvent.ACTION_DOWN, 300, 500, 0);
+            iv.dispatchTouchEvent(e);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        System.out.println("ZOOM scale=" + iv.getScale() + " canL=" + iv.canScrollHorizontally(-1) + " canR=" + iv.canScrollHorizontally(1));
+        TestSession.screenshot(preview.getWindow().getDecorView(), "awb_preview_zoom");
+        pager.setCurrentItem(0);
+        assertEquals("1 / 2", toolbar.getTitle().toString());
     }
 }

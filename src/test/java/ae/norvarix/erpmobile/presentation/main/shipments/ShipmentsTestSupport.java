@@ -11,6 +11,7 @@ import ae.norvarix.erpmobile.domain.AccountStorage;
 
 import android.os.Looper;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +48,13 @@ final class ShipmentsTestSupport {
     }
 
     /** The AWB's files the server has not marked deleted. */
-    static ArrayList<AttachmentFile> files(ErpServer server, String awbId) throws Exception {
-        return ApiFactory.getApiService(server.url())
-                .getAwbFiles(bearer(), RequestBodyCreatorService.create(List.of(awbId)))
-                .execute().body().getResponseData().getDataList();
+    static ArrayList<AttachmentFile> files(ErpServer server, String awbId) {
+        try {
+            return ApiFactory.getApiService(server.url())
+                    .getAwbFiles(bearer(), RequestBodyCreatorService.create(List.of(awbId)))
+                    .execute().body().getResponseData().getDataList();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -67,14 +67,14 @@ public class DriverOrderAdapter extends RecyclerView.Adapter<DriverOrderAdapter.
     }
 
     /**
-     * Turns a yyyy-MM-dd value into dd.MM.yyyy on a small line above a bold hh:mm line. Returns an
+     * Turns a yyyy-MM-dd HH:mm value into dd.MM.yyyy on a small line above a bold hh:mm line. Returns an
      * empty string if parsing fails.
      */
     private String formatDateToHtml(String dateRaw) {
         String date = "";
         try {
             // Locale.US keeps parsing and digits independent of the device locale.
-            Date dateString = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(dateRaw);
+            Date dateString = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(dateRaw);
 
             date = "<small>" + new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(dateString) + "</small>" +
                     "<br/><b><big>" + new SimpleDateFormat("hh:mm", Locale.US).format(dateString) + "</big><b/>";

@@ -127,11 +127,13 @@ public class MessengerTest {
         RoomsFragment rooms = openMessengerTab();
         messenger.addRoom("Night shift", SocketHolder.USER_ID);
         SwipeRefreshLayout refresh = rooms.requireView().findViewById(R.id.srlRooms);
+        // What a pull does: the spinner shows and the layout's listener is called.
         refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
         TestSession.await(() -> names(rooms).size() == 5 && !refresh.isRefreshing());
         assertEquals(Arrays.asList("Delivery team*", "Warehouse shift*", "Kitchen orders", "Night shift", "Store front"), names(rooms));
 
+        // Another member of "Store front" connects: update-clients marks the room online.
         IO.Options options = new IO.Options();
         options.transports = new String[] {"websocket"};
         Socket colleague = IO.socket("https://demo-sample.example?user=517", options).connect();
@@ -180,16 +182,10 @@ public class MessengerTest {
         EditText draft = chat.findViewById(R.id.etMessage);
         View mic = chat.findViewById(R.id.btnSpeechInput);
         View send = chat.findViewById(R.id.btnSendMessage);
-        TestSession.screenshot(chat.getWindow().getDecorView(), "messenger-chat0");
-        View bar = (View) mic.getParent();
-        System.out.println("DBG bar " + bar.getTop() + " " + bar.getHeight() + " root " + ((View) bar.getParent()).getHeight() + " " + ((View) bar.getParent()).getLayoutParams());
+        TestSession.screenshot(chat.getWindow().getDecorView(), "messenger-chat");
         chat.findViewById(R.id.btnEmojiKeyboardToggle).performClick();
-        System.out.println("DBG bar " + bar.getTop() + " " + bar.getHeight() + " root " + ((View) bar.getParent()).getHeight() + " " + ((View) bar.getParent()).getPaddingBottom());
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel.isShowing());
-        TestSession.screenshot(chat.getWindow().getDecorView(), "messenger-chat");
-        View c = panel.getContentView(); c.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(panel.getHeight(), View.MeasureSpec.EXACTLY)); c.layout(0, 0, 720, panel.getHeight());
-        TestSession.screenshot(panel.getContentView(), "messenger-emoji");
         GridView emojis = (GridView) panel.getContentView();
         emojis.performItemClick(null, 15, 15);
         assertEquals("\uD83D\uDC4D", draft.getText().toString());

@@ -41,6 +41,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -75,6 +76,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -174,7 +176,7 @@ public class MoreTabTest {
 
     @Test
     public void theCachedAvatarShowsWhenTheDownloadFails() throws Exception {
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), "0.png"))) {
             Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -258,6 +260,7 @@ public class MoreTabTest {
         open(R.id.btnEditProfile, MyProfileSettingsFragment.class);
         assertEquals("Layla", text(top().requireView(), R.id.etName));
         assertEquals("+971 50 555 0101", text(top().requireView(), R.id.etMobile));
+        assertEquals(R.id.rbWeightUnitKg, ((RadioGroup) view(R.id.rgWeightUnit)).getCheckedRadioButtonId());
         type(R.id.etName, "Laila");
         type(R.id.etMobile, "+971 50 555 0199");
         view(R.id.btnUpdateProfile).performClick();

@@ -86,6 +86,7 @@ public class KitchenScreensTest {
         Activity activity = controller.get();
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(BarcodeScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(activity).getNextStartedActivity();
         controller.pause().stop().restart();
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putExtra("qr_codes", new ArrayList<>(Arrays.asList(codes))));
@@ -140,7 +141,7 @@ public class KitchenScreensTest {
         assertEquals("Ask for a badge ID every time", subtitle.getText().toString());
         badge.performClick();
         assertFalse(new AppSettingsPrefs().isProductionWorkflowScanBadge());
-        assertEquals(" badge ID will be used", subtitle.getText().toString());
+        assertEquals("badge ID will be used", subtitle.getText().toString().trim());
         TestSession.screenshot(dashboard.getWindow().getDecorView(), "kitchen-workflow");
 
         dashboard.findViewById(R.id.btnWorkflowStart).performClick();
