@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -44,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -52,7 +52,6 @@ import stub.erp.ErpServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AttachPhotosToAwbActivityTest {
 
     private ErpServer server;
@@ -77,7 +76,7 @@ public class AttachPhotosToAwbActivityTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) ((android.widget.TextSwitcher) activity.findViewById(id)).getCurrentView()).getText().toString();
+        return ((TextView) ((TextSwitcher) activity.findViewById(id)).getCurrentView()).getText().toString();
     }
 
     /** Waits until Glide has put the downloaded picture into the view, and returns what it asked for. */
@@ -123,9 +122,6 @@ public class AttachPhotosToAwbActivityTest {
         GlideUrl thumbnail = loadedFrom(strip(activity).getChildAt(0).findViewById(R.id.ivImage));
         assertEquals(fileUrl(files.get(0).getId()), thumbnail.toStringUrl());
         assertEquals(cookie, thumbnail.getHeaders().get("Cookie"));
-        TestSession.screenshot(activity.getWindow().getDecorView(), "x");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        TestSession.screenshot(activity.getWindow().getDecorView(), "awb_attach_one");
 
         activity.findViewById(R.id.btnDone).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -154,9 +150,6 @@ public class AttachPhotosToAwbActivityTest {
     public void tappingAThumbnailOpensThePreviewAtThatFile() throws Exception {
         AttachPhotosToAwbActivity activity = open("123-12345678").get();
         ShipmentsTestSupport.await(() -> strip(activity).getChildCount() == 2);
-        TestSession.screenshot(activity.getWindow().getDecorView(), "x");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        TestSession.screenshot(activity.getWindow().getDecorView(), "awb_attach_two");
         strip(activity).getChildAt(1).findViewById(R.id.ivImage).performClick();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -170,20 +163,7 @@ public class AttachPhotosToAwbActivityTest {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
         }
         assertEquals(fileUrl("9001"), loadedFrom((ImageView) page).toStringUrl());
-        TestSession.screenshot(preview.getWindow().getDecorView(), "x");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        TestSession.screenshot(preview.getWindow().getDecorView(), "awb_preview");
 
-        ae.norvarix.erpmobile.presentation.widget.zoom_image.ImageViewTouch iv = (ae.norvarix.erpmobile.presentation.widget.zoom_image.ImageViewTouch) page;
-        long t = android.os.SystemClock.uptimeMillis();
-        for (long dt : new long[]{0, 50, 150, 200}) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(t + dt, t + dt, dt % 100 == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP, 300, 500, 0);
-            if (dt == 150) e = android.view.MotionEvent.obtain(t, t + dt, android.view.MotionEvent.ACTION_DOWN, 300, 500, 0);
-            iv.dispatchTouchEvent(e);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        System.out.println("ZOOM scale=" + iv.getScale() + " canL=" + iv.canScrollHorizontally(-1) + " canR=" + iv.canScrollHorizontally(1));
-        TestSession.screenshot(preview.getWindow().getDecorView(), "awb_preview_zoom");
         pager.setCurrentItem(0);
         assertEquals("1 / 2", toolbar.getTitle().toString());
     }

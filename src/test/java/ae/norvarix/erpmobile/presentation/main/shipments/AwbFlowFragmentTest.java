@@ -1,7 +1,6 @@
 package ae.norvarix.erpmobile.presentation.main.shipments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import ae.norvarix.erpmobile.presentation.main.dashboard.menu.DashboardMenuStack
 import ae.norvarix.erpmobile.presentation.main.qrscanner.BarcodeScannerActivity;
 import ae.norvarix.erpmobile.presentation.main.shipments.attach.AttachPhotosToAwbActivity;
 import ae.norvarix.erpmobile.presentation.main.shipments.flow.AwbFlowFragment;
-import ae.norvarix.erpmobile.presentation.widget.ElementProgressIndicatorView;
 
 import aero.norvarix.erp.activity.FlutterAwbDetailsActivity;
 
@@ -37,14 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import stub.erp.ErpServer;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AwbFlowFragmentTest {
 
     private ErpServer server;
@@ -130,7 +124,6 @@ public class AwbFlowFragmentTest {
         View error = flow.requireView().findViewById(R.id.llErrorAwbNotFound);
         scan("999-00000000");
         ShipmentsTestSupport.await(() -> error.getVisibility() == View.VISIBLE);
-        TestSession.screenshot(dashboard.getWindow().getDecorView(), "awb_flow_not_found");
 
         flow.requireView().findViewById(R.id.btnTryAgain).performClick();
         assertEquals(View.GONE, error.getVisibility());
@@ -147,7 +140,6 @@ public class AwbFlowFragmentTest {
         View row = flow.requireView().findViewById(R.id.epivAwbStatus);
         ShipmentsTestSupport.await(() -> title(row).equals("Status \"Received\" applied"));
         assertEquals("Received", ShipmentsTestSupport.awb(server, "123-12345689").getStatus());
-        TestSession.screenshot(dashboard.getWindow().getDecorView(), "awb_flow_status");
         assertEquals("/awb-details/123-12345689", detailsRoute());
     }
 
@@ -169,12 +161,11 @@ public class AwbFlowFragmentTest {
         View photos = flow.requireView().findViewById(R.id.epivAttachPhotos);
         assertEquals("Receiving in \"Cargo WH A\"", title(warehouse));
         assertEquals("Attaching photos", title(photos));
-        TestSession.screenshot(dashboard.getWindow().getDecorView(), "awb_flow_attaching");
 
         shadowOf(dashboard).receiveResult(attach, Activity.RESULT_OK, null);
         assertEquals("Photos attached", title(photos));
         assertEquals(View.VISIBLE, photos.findViewById(R.id.ivIcon).getVisibility());
-        scan("123-12345689");
+        nextStarted(BarcodeScannerActivity.class);
         assertEquals(View.GONE, photos.getVisibility());
     }
 }
