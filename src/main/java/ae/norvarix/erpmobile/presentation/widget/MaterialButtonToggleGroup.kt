@@ -32,6 +32,8 @@ class MaterialButtonToggleGroup : com.google.android.material.button.MaterialBut
         post {
             children.forEach {
                 val params = it.layoutParams
+                // Setting the same width again would request another layout, and so another post.
+                if (params.width == width / childCount) return@forEach
                 params.width = width / childCount
                 it.layoutParams = params
             }

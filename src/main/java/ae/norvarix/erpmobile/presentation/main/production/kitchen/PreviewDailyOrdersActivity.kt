@@ -91,8 +91,8 @@ class PreviewDailyOrdersActivity: AuthListenerActivity() {
                 findViewById<MaterialButton>(R.id.btnMark).text = if (isChecked) "Clear" else "Mark all"
             }
         }
-        findViewById<MaterialButton>(R.id.btnMark).apply {
-            setOnClickListener {
+        findViewById<MaterialButton>(R.id.btnMark).also { btnMark ->
+            btnMark.setOnClickListener {
                 var isChecked = false
                 findViewById<ChipGroup>(R.id.cgStatuses).children.forEach {
                     if ((it as Chip).isChecked)

@@ -157,6 +157,7 @@ class StatusesFragment : BaseFragmentWithOptionsMenu(), SwipeRefreshLayout.OnRef
 
                 override fun onFail(t: Throwable) {
                     totalResponsesCount++
+                    updateloadInfo()
                 }
             })
     }
@@ -175,6 +176,7 @@ class StatusesFragment : BaseFragmentWithOptionsMenu(), SwipeRefreshLayout.OnRef
 
                 override fun onFail(t: Throwable) {
                     totalResponsesCount++
+                    updateloadInfo()
                 }
             })
     }
@@ -199,6 +201,7 @@ class StatusesFragment : BaseFragmentWithOptionsMenu(), SwipeRefreshLayout.OnRef
 
                 override fun onFail(t: Throwable) {
                     totalResponsesCount++
+                    updateloadInfo()
                 }
             })
     }

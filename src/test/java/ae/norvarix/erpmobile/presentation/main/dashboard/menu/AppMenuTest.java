@@ -19,8 +19,6 @@ import ae.norvarix.erpmobile.presentation.main.rates.CustomerFuelRatesFragment;
 import ae.norvarix.erpmobile.presentation.main.rates.FuelRatesFragment;
 import ae.norvarix.erpmobile.presentation.main.shipments.flights_cargo.FlightsCargoFragment;
 import ae.norvarix.erpmobile.presentation.main.shipments.flow.AwbFlowFragment;
-import ae.norvarix.erpmobile.presentation.util.glide.SvgDecoder;
-import ae.norvarix.erpmobile.presentation.util.glide.SvgDrawableTranscoder;
 import ae.norvarix.erpmobile.presentation.widget.DashboardMenuGroup;
 
 import aero.norvarix.erp.activity.FlutterAccountingActivity;
@@ -35,11 +33,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,12 +162,9 @@ public class AppMenuTest {
         }
     }
 
-    /**
-     * The decorations' logo link (as the start stores it on the user data) serves an SVG that the
-     * menu's decoder and transcoder draw at the logo view's size.
-     */
+    /** The start stores the decorations' logo link on the user data; the tab draws that SVG at its view's size. */
     @Test
-    public void theStandInsSvgLogoIsDrawnAtTheRequestedSize() throws Exception {
+    public void theStoredSvgLogoIsDrawnInTheTab() throws Exception {
         server = TestSession.signedIn("manager", "Manager#2024");
         UserCredential credential = AccountStorage.getInstance().getUserCredential();
         DecorationsInteractor.Result[] decorations = new DecorationsInteractor.Result[1];
@@ -187,22 +181,20 @@ public class AppMenuTest {
                     }
                 });
         TestSession.await(() -> decorations[0] != null);
-        String logo = decorations[0].getErpLogoLink();
-        assertTrue(logo, logo.endsWith(".svg"));
+        assertTrue(decorations[0].getErpLogoLink().endsWith(".svg"));
+        decorations[0].getUserData().setCustomerLogo(decorations[0].getErpLogoLink());
+        AccountStorage.getInstance().storeUserData(decorations[0].getUserData());
 
-        SvgDrawableTranscoder transcoder = new SvgDrawableTranscoder();
-        transcoder.setCustomTranscodedImageSize(720, 160);
-        PictureDrawable drawable;
-        try (InputStream svg = new URL(logo).openStream()) {
-            drawable = transcoder.transcode(new SvgDecoder().decode(svg, 720, 160)).get();
-        }
-        assertEquals(720, drawable.getIntrinsicWidth());
-        assertEquals(160, drawable.getIntrinsicHeight());
-        // The 240x60 logo is scaled to 640x160 and centred: a margin, then its band.
-        Bitmap bitmap = Bitmap.createBitmap(720, 160, Bitmap.Config.ARGB_8888);
-        drawable.setBounds(0, 0, 720, 160);
-        drawable.draw(new Canvas(bitmap));
-        assertEquals(0, bitmap.getPixel(20, 80));
-        assertEquals(0xFF1565C0, bitmap.getPixel(360, 80));
+        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ImageView logo = dashboard.findViewById(R.id.ivCustomerLogo);
+        TestSession.await(() -> logo.getDrawable() instanceof PictureDrawable);
+        assertEquals(logo.getWidth(), logo.getDrawable().getIntrinsicWidth());
+        assertEquals(logo.getHeight(), logo.getDrawable().getIntrinsicHeight());
+        assertEquals(View.LAYER_TYPE_SOFTWARE, logo.getLayerType());
+        // The logo's band is drawn in its blue at the view's centre.
+        Bitmap bitmap = Bitmap.createBitmap(logo.getWidth(), logo.getHeight(), Bitmap.Config.ARGB_8888);
+        logo.getDrawable().draw(new Canvas(bitmap));
+        assertEquals(0xFF1565C0, bitmap.getPixel(logo.getWidth() / 2, logo.getHeight() / 2));
+        TestSession.screenshot(dashboard.getWindow().getDecorView(), "menu-logo");
     }
 }

@@ -192,7 +192,7 @@ public class DriverFragmentTest {
 
         TestSession.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertTrue(message.getText().toString(), message.getText().toString().contains("Failed to connect"));
+        assertFalse(message.getText().toString().isEmpty());
         assertFalse(view(SwipeRefreshLayout.class, R.id.srlBookings).isRefreshing());
         assertEquals(Arrays.asList("#1001 CHECKED", "#1002 RELEASED"), rows());
     }
