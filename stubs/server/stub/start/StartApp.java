@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,10 +57,20 @@ public class StartApp {
                 if (System.currentTimeMillis() > deadline)
                     throw new AssertionError("The dashboard did not open");
                 shadowOf(Looper.getMainLooper()).idle();
-                for (Intent next; (next = shadowOf(zigote.get()).getNextStartedActivity()) != null; opened++)
-                    dashboard = next;
+                // The list holds the sign-in's launch too.
+                for (Intent next; (next = shadowOf(zigote.get()).getNextStartedActivity()) != null; )
+                    if (next.getComponent().getClassName().equals(DashboardActivity.class.getName())) {
+                        dashboard = next;
+                        opened++;
+                    }
             }
-            picture(Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get(), "03-dashboard");
+            DashboardActivity shown = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+            // The customer logo arrives from the server after the tab is laid out.
+            View logo = shown.findViewById(ae.norvarix.erpmobile.R.id.ivCustomerLogo);
+            for (deadline = System.currentTimeMillis() + 10_000; ((ImageView) logo).getDrawable() == null
+                    && System.currentTimeMillis() < deadline; Thread.sleep(20))
+                shadowOf(Looper.getMainLooper()).idle();
+            picture(shown, "03-dashboard");
         } finally {
             server.stop();
         }
