@@ -189,6 +189,7 @@ public class KitchenScreensTest {
     public void aBatchWhoseLookupFailsStillEndsSoTheNextBatchGetsItsStatus() throws Exception {
         ActivityController<DashboardActivity> controller = dashboardAt(R.id.btnProductionStatuses);
         assertEquals(List.of("201-9999"), applyStatus(controller, "New", "201-9999"));
+        TestSession.screenshot(controller.get().getWindow().getDecorView(), "kitchen-statuses");
 
         assertEquals(List.of("210-5001"), applyStatus(controller, "Dispatched", "210-5001"));
         assertEquals("Dispatched", serverOrder("5001").get("status").getAsString());
@@ -210,6 +211,7 @@ public class KitchenScreensTest {
         badge.performClick();
         assertFalse(new AppSettingsPrefs().isProductionWorkflowScanBadge());
         assertEquals("badge ID will be used", subtitle.getText().toString().trim());
+        TestSession.screenshot(dashboard.getWindow().getDecorView(), "kitchen-workflow");
         dashboard.findViewById(R.id.btnWorkflowStart).performClick();
         Intent start = shadowOf(dashboard).getNextStartedActivity();
         assertEquals("START", start.getStringExtra("extra_action"));
@@ -248,6 +250,7 @@ public class KitchenScreensTest {
 
         TextView summary = controller.get().findViewById(R.id.tvMessage);
         TestSession.await(() -> summary.getText().toString().equals("2 of 3 orders recorded"));
+        TestSession.screenshot(controller.get().getWindow().getDecorView(), "kitchen-executor");
         assertEquals("Executor #501", ((Toolbar) controller.get().findViewById(R.id.toolbar)).getSubtitle().toString());
         LinearLayout results = controller.get().findViewById(R.id.llResults);
         assertTrue(((TextView) results.getChildAt(2)).getText().toString().startsWith("Order #9999: failed"));
@@ -274,6 +277,7 @@ public class KitchenScreensTest {
         LinearLayout content = activity.findViewById(R.id.llContent);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         TestSession.await(() -> content.getChildCount() == 3 && "2 / 3 loaded".equals(String.valueOf(toolbar.getSubtitle())));
+        TestSession.screenshot(activity.getWindow().getDecorView(), "kitchen-preview-orders");
         Set<String> ids = new HashSet<>();
         for (int i = 0; i < content.getChildCount(); i++)
             ids.add(((TextView) content.getChildAt(i).findViewById(R.id.tvOrderId)).getText().toString());
@@ -300,6 +304,7 @@ public class KitchenScreensTest {
         assertFalse(activity.findViewById(R.id.btnSearch).isEnabled());
         activity.findViewById(R.id.btnBooking).performClick();
         ((TextView) activity.findViewById(R.id.etSearch)).setText("1003");
+        TestSession.screenshot(activity.getWindow().getDecorView(), "kitchen-preview-pdf");
         activity.findViewById(R.id.btnSearch).performClick();
         String url = openedPdfUrl(activity);
         assertTrue(url.startsWith(server.url() + "/print/?serial="));
@@ -374,6 +379,7 @@ public class KitchenScreensTest {
         mark.performClick();
         for (int i = 0; i < chips.getChildCount(); i++)
             assertTrue(((Chip) chips.getChildAt(i)).isChecked());
+        TestSession.screenshot(activity.getWindow().getDecorView(), "kitchen-daily");
 
         activity.findViewById(R.id.btnShowDailyOrder).performClick();
         String url = openedPdfUrl(activity);
@@ -409,6 +415,7 @@ public class KitchenScreensTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         TestSession.await(() -> activity.findViewById(R.id.flDiscard).getVisibility() == View.VISIBLE);
+        TestSession.screenshot(activity.getWindow().getDecorView(), "kitchen-photo");
         assertEquals(1, serverOrder("5002").getAsJsonArray("files").size());
         assertTrue(serverOrder("5002").getAsJsonArray("files").get(0).getAsString().matches("cake_orders/5002/1_photo_\\d+\\.png"));
         assertEquals(1, ((LinearLayout) activity.findViewById(R.id.llAttachments)).getChildCount());
