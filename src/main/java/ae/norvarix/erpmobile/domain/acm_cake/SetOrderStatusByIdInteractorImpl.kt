@@ -16,8 +16,7 @@ import retrofit2.Response
 class SetOrderStatusByIdInteractorImpl : ISetOrderStatusByIdInteractor {
 
     /**
-     * Only success or failure is reported, and no response data reaches the listener. A null
-     * listener drops the result.
+     * Only success or failure is reported, and no response data reaches the listener.
      */
     override fun setOrderStatusById(erpUrl: String, token: String, id: String, status: String, listener: OnSetOrderStatusById) {
         val apiService: ApiService = try {

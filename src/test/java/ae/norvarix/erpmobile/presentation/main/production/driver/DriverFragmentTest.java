@@ -139,6 +139,8 @@ public class DriverFragmentTest {
         RecyclerView list = view(RecyclerView.class, R.id.rvBookings);
         assertEquals(day(0, "dd.MM.yyyy") + "\n10:30",
                 ((TextView) list.getChildAt(0).findViewById(R.id.tvDate)).getText().toString());
+        assertEquals(day(1, "dd.MM.yyyy") + "\n14:00",
+                ((TextView) list.getChildAt(1).findViewById(R.id.tvDate)).getText().toString());
 
         list.getChildAt(1).performClick();
         assertEquals(View.VISIBLE, view(View.class, R.id.cvOrderDetails).getVisibility());
