@@ -50,19 +50,18 @@ public class StartApp {
             new DartSide(login).signIn(server.url(), "manager", "Manager#2024");
             shadowOf(zigote.get()).receiveResult(signIn.intent, shadowOf(login).getResultCode(), null);
 
-            // The dashboard opens at once, and again over it once the decorations and airports are in.
+            // The dashboard opens once the decorations and airports are in.
             Intent dashboard = null;
             long deadline = System.currentTimeMillis() + 20_000;
-            for (int opened = 0; opened < 2; Thread.sleep(20)) {
+            while (dashboard == null) {
                 if (System.currentTimeMillis() > deadline)
                     throw new AssertionError("The dashboard did not open");
                 shadowOf(Looper.getMainLooper()).idle();
                 // The list holds the sign-in's launch too.
                 for (Intent next; (next = shadowOf(zigote.get()).getNextStartedActivity()) != null; )
-                    if (next.getComponent().getClassName().equals(DashboardActivity.class.getName())) {
+                    if (next.getComponent().getClassName().equals(DashboardActivity.class.getName()))
                         dashboard = next;
-                        opened++;
-                    }
+                Thread.sleep(20);
             }
             DashboardActivity shown = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
             // The customer logo arrives from the server after the tab is laid out.

@@ -8,6 +8,8 @@ import android.os.Looper
 
 import io.pelnevel.okhttpcookiestorage.CookieStorage
 
+import java.io.IOException
+
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 
@@ -33,9 +35,11 @@ object ApiFactory {
             .addInterceptor { chain ->
                 val response = chain.proceed(chain.request())
                 // The server drops a session by answering 401: every screen listening returns to
-                // the start.
+                // the start, and the call ends as a failure, so no caller reads the empty answer.
                 if (response.code == HTTP_UNAUTHORIZED) {
                     mainThread.post { ApiEventManager.getInctance().notifyDeauthorize() }
+                    response.close()
+                    throw IOException("The session was dropped (HTTP 401)")
                 }
                 response
             }

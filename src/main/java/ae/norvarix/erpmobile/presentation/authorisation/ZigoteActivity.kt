@@ -166,9 +166,8 @@ class ZigoteActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only results from the sign-in launch with REQUEST_CODE_AUTHORIZE_USER are handled here.
         if (requestCode == REQUEST_CODE_AUTHORIZE_USER) {
-            loadDecorations()
             if (resultCode == Activity.RESULT_OK)
-                navigateToMainActivity()
+                loadDecorations()
             else
                 finish()
         }

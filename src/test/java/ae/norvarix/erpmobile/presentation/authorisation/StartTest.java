@@ -3,12 +3,12 @@ package ae.norvarix.erpmobile.presentation.authorisation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ae.norvarix.erpmobile.R;
 import ae.norvarix.erpmobile.TestSession;
-import ae.norvarix.erpmobile.data.api.ApiEventManager;
 import ae.norvarix.erpmobile.data.database.DatabaseDAO;
 import ae.norvarix.erpmobile.data.preferences.model.UserCredential;
 import ae.norvarix.erpmobile.domain.AccountStorage;
@@ -19,6 +19,7 @@ import aero.norvarix.erp.activity.FlutterLoginActivity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -42,7 +43,8 @@ public class StartTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null)
+            server.stop();
     }
 
     private static Intent awaitStart(Activity from, Class<?> target) {
@@ -68,9 +70,24 @@ public class StartTest {
         assertTrue(login.isFinishing());
         shadowOf(zigote).receiveResult(signIn.intent, shadowOf(login).getResultCode(), null);
 
+        // The dashboard opens once, after the user's data and the airports are stored.
         awaitStart(zigote, DashboardActivity.class);
-        TestSession.await(() -> AccountStorage.getInstance().getUserData().getId().equals("1"));
-        TestSession.await(() -> DatabaseDAO.getInstance().loadAirports(null, null).size() == 4);
+        assertEquals("1", AccountStorage.getInstance().getUserData().getId());
+        assertEquals(4, DatabaseDAO.getInstance().loadAirports(null, null).size());
+        assertNull(shadowOf(zigote).getNextStartedActivity());
+    }
+
+    @Test
+    public void backOnTheSignInEndsTheSplash() {
+        ZigoteActivity zigote = Robolectric.buildActivity(ZigoteActivity.class).setup().get();
+        ShadowActivity.IntentForResult signIn = shadowOf(zigote).getNextStartedActivityForResult();
+        FlutterLoginActivity login = Robolectric.buildActivity(FlutterLoginActivity.class, signIn.intent).setup().get();
+        login.onBackPressed();
+        shadowOf(zigote).receiveResult(signIn.intent, shadowOf(login).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(zigote.isFinishing());
+        assertNull(shadowOf(zigote).getNextStartedActivityForResult());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -110,9 +127,13 @@ public class StartTest {
     public void aDroppedSessionReturnsToTheStart() throws Exception {
         server = TestSession.signedIn("manager", "Manager#2024");
         ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
-        ApiEventManager.getInctance().notifyDeauthorize();
-        assertEquals(ZigoteActivity.class.getName(),
-                shadowOf(dashboard.get()).getNextStartedActivity().getComponent().getClassName());
+        // The server no longer knows the stored token, so the Flights cargo load is answered 401.
+        UserCredential credential = AccountStorage.getInstance().getUserCredential();
+        credential.setToken("revoked");
+        AccountStorage.getInstance().storeUserCredential(credential);
+        dashboard.get().findViewById(R.id.btnFlightsCargo).performClick();
+        awaitStart(dashboard.get(), ZigoteActivity.class);
+        TestSession.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(dashboard.get().isFinishing());
         dashboard.destroy();
     }
