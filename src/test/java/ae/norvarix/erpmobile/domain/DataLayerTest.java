@@ -2,7 +2,6 @@ package ae.norvarix.erpmobile.domain;
 
 import static org.junit.Assert.assertTrue;
 
-import ae.norvarix.erpmobile.TestSession;
 import ae.norvarix.erpmobile.data.api.exception.IllegalErpUrlException;
 import ae.norvarix.erpmobile.data.database.content.Airport;
 import ae.norvarix.erpmobile.domain.acm_info.AirportsInteractorImpl;
@@ -13,27 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import stub.erp.ErpServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
-
-    private ErpServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = TestSession.signedIn("manager", "Manager#2024");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void aBadErpLinkFailsAsIllegalErpUrl() {
