@@ -51,7 +51,9 @@ public class DatabaseDAO implements IDatabaseDAO {
     public ArrayList<Airport> loadAirports(String query, String[] selectionArgs) {
 
         ArrayList<Airport> airports = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from " + DatabaseHelper.TABLE_AIRPORTS, selectionArgs);
+        // query is the where clause, with ? for each of selectionArgs; null selects every airport.
+        Cursor cursor = db.rawQuery("select * from " + DatabaseHelper.TABLE_AIRPORTS
+                + (query == null ? "" : " where " + query), selectionArgs);
 
         // moveToFirst returns false on an empty result, so an empty table gives an empty list and
         // no row is read.
@@ -60,13 +62,15 @@ public class DatabaseDAO implements IDatabaseDAO {
                 airports.add(AirportConverter.getInstance().fromCursor(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return airports;
     }
 
     /**
      * Returns true as soon as the inserts are queued. They run later on a new single-thread
-     * executor, so callers cannot rely on the rows existing on return.
+     * executor, which ends once they are done, so callers cannot rely on the rows existing on
+     * return.
      */
     @Override
     public boolean storeAirports(final ArrayList<Airport> airports) {
@@ -80,6 +84,7 @@ public class DatabaseDAO implements IDatabaseDAO {
                 }
             }
         });
+        singleExecutor.shutdown();
 
         return true;
     }
@@ -104,6 +109,7 @@ public class DatabaseDAO implements IDatabaseDAO {
                 }
             }
         });
+        singleExecutor.shutdown();
 
         return true;
     }
@@ -129,7 +135,7 @@ public class DatabaseDAO implements IDatabaseDAO {
             Log.v(LOG_TAG, "updateAirport: " + airport.toString());
             ContentValues cv = AirportConverter.getInstance().toContentValues(airport);
             int result = db.update(DatabaseHelper.TABLE_AIRPORTS, cv, DbConst.ID + " = ?", new String[]{String.valueOf(airport.getId())});
-            if (result > -1) {
+            if (result > 0) {
                 isUpdated = true;
             }
         }

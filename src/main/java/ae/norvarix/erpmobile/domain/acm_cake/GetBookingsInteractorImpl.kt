@@ -62,9 +62,9 @@ class GetBookingsInteractorImpl : IGetBookingsInteractor {
 
             override fun onResponse(call: Call<GetBookingsResponse>,
                                     response: Response<GetBookingsResponse>) {
-                // If a body arrives but its data is null, neither onSuccess nor onFail is called.
+                // A body without data, as the server's failure answer, is reported through onFail.
                 if (response.body() != null) {
-                    if (response.body()!!.responseData.data != null) {
+                    if (response.body()!!.responseData?.data != null) {
                         // An exception thrown inside onSuccess is caught and reported through
                         // onFail, so onFail may run after onSuccess has started.
                         try {
@@ -73,6 +73,8 @@ class GetBookingsInteractorImpl : IGetBookingsInteractor {
                             listener.onFail(e)
                         }
 
+                    } else {
+                        listener.onFail(ApiErrorException(response.body()!!.message))
                     }
                 } else {
                     val apiErrorException = ApiErrorException(response.message())

@@ -48,8 +48,8 @@ class GetOrdersByIdInteractor {
                                     response: Response<GetOrdersResponse>) {
 
                 if (response.body() != null) {
-                    // A body with a null dataList produces no callback at all.
-                    if (response.body()!!.responseData.dataList != null) {
+                    // A body with a null dataList is reported through onFail with its message.
+                    if (response.body()!!.responseData?.dataList != null) {
                         // A ParseException thrown by onLoad ends up in onFail rather than escaping
                         // the Retrofit callback.
                         try {
@@ -58,6 +58,8 @@ class GetOrdersByIdInteractor {
                             listener.onFail(e)
                         }
 
+                    } else {
+                        listener.onFail(ApiErrorException(response.body()!!.message))
                     }
                 } else {
                     val apiErrorException = ApiErrorException(response.message())

@@ -43,6 +43,8 @@ class AirportsInteractorImpl : IAirportsInteractor {
                         } catch (e: Exception) {
                             listener.onFail(e)
                         }
+                    } else {
+                        listener.onFail(ApiErrorException(response1.message))
                     }
                 } else {
                     listener.onFail(ApiErrorException(response.message()))

@@ -51,6 +51,8 @@ class FuelRatesInteractorImpl : IFuelRatesInteractor {
                         } catch (e: Exception) {
                             listener.onFail(e)
                         }
+                    } else {
+                        listener.onFail(ApiErrorException(response1.message))
                     }
                 } else {
                     listener.onFail(ApiErrorException(response.message()))

@@ -53,6 +53,8 @@ class SellFuelRatesInteractorImpl : ISellFuelRatesInteractor {
                         } catch (e: Exception) {
                             listener.onFail(e)
                         }
+                    } else {
+                        listener.onFail(ApiErrorException(response1.message))
                     }
                 } else {
                     listener.onFail(ApiErrorException(response.message()))

@@ -1,6 +1,7 @@
 package ae.norvarix.erpmobile.domain.flights_cargo
 
 import ae.norvarix.erpmobile.data.api.ApiFactory
+import ae.norvarix.erpmobile.data.api.exception.ApiErrorException
 import ae.norvarix.erpmobile.data.api.exception.IllegalErpUrlException
 import ae.norvarix.erpmobile.data.api.model.response.BaseResponse
 import ae.norvarix.erpmobile.data.api.model.utils.RequestBodyCreatorService
@@ -41,8 +42,14 @@ class AssignFlightInteractor {
                     call: Call<BaseResponse?>,
                     response: Response<BaseResponse?>,
                 ) {
-                    // This call has no payload to pass on, so the listener gets a fresh Any().
-                    callback.onLoadFinished(Any())
+                    // This call has no payload to pass on, so the listener gets a fresh Any(). An
+                    // HTTP error or the server's failure status goes to onFail.
+                    val body = response.body()
+                    if (body != null && body.isStatusSuccess) {
+                        callback.onLoadFinished(Any())
+                    } else {
+                        callback.onFail(ApiErrorException(body?.message ?: response.message()))
+                    }
                 }
 
                 override fun onFailure(

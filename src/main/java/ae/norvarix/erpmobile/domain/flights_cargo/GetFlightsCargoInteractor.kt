@@ -1,6 +1,7 @@
 package ae.norvarix.erpmobile.domain.flights_cargo
 
 import ae.norvarix.erpmobile.data.api.ApiFactory
+import ae.norvarix.erpmobile.data.api.exception.ApiErrorException
 import ae.norvarix.erpmobile.data.api.exception.IllegalErpUrlException
 import ae.norvarix.erpmobile.data.api.model.response.FlightCargo
 import ae.norvarix.erpmobile.data.api.model.response.FlightsCargoResponse
@@ -40,8 +41,14 @@ class GetFlightsCargoInteractor {
                     call: Call<FlightsCargoResponse?>,
                     response: Response<FlightsCargoResponse?>,
                 ) {
-                    // Only the inner data list reaches the listener, not the response wrapper.
-                    callback?.onLoadFinished(response.body()?.data?.dataList!!)
+                    // Only the inner data list reaches the listener, not the response wrapper. An
+                    // answer without it (an HTTP error or the server's failure) goes to onFail.
+                    val dataList = response.body()?.data?.dataList
+                    if (dataList != null) {
+                        callback?.onLoadFinished(dataList)
+                    } else {
+                        callback?.onFail(ApiErrorException(response.body()?.message ?: response.message()))
+                    }
                 }
 
                 override fun onFailure(

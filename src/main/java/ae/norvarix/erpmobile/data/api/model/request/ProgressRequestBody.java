@@ -63,12 +63,10 @@ public class ProgressRequestBody extends RequestBody {
             Handler handler = new Handler(Looper.getMainLooper());
             while ((read = in.read(buffer)) != -1) {
 
-                // update progress on UI thread
+                // update progress on UI thread, this chunk counted, so the last update shows 100
+                uploaded += read;
                 handler.post(new ProgressUpdater(uploaded, fileLength));
 
-                // The update above was posted before this chunk is counted. With 4096 bytes, the
-                // second chunk's update shows 2048 of 4096, which is 50.
-                uploaded += read;
                 sink.write(buffer, 0, read);
             }
         } finally {

@@ -170,6 +170,8 @@ class FlightCargo constructor() : Parcelable {
         originIcao = parcel.readString()
         destIata = parcel.readString()
         destIcao = parcel.readString()
+        callSign = parcel.readString()
+        supplier = parcel.readValue(FlightCargo::class.java.classLoader)
         // The list must stay the last entry read, matching writeTypedList. A null list that was
         // written comes back as null, not as an empty list.
         waypointsExtraData = parcel.createTypedArrayList(WaypointsExtraDatum.CREATOR)
@@ -214,6 +216,8 @@ class FlightCargo constructor() : Parcelable {
         parcel.writeString(originIcao)
         parcel.writeString(destIata)
         parcel.writeString(destIcao)
+        parcel.writeString(callSign)
+        parcel.writeValue(supplier)
         // Elements are written through WaypointsExtraDatum's own parcelling and read back with its
         // CREATOR.
         parcel.writeTypedList(waypointsExtraData)

@@ -59,6 +59,7 @@ class WaypointsExtraDatum() : Parcelable {
         iata = `in`.readString()
         icao = `in`.readString()
         city = `in`.readString()
+        availablePallets = `in`.readValue(WaypointsExtraDatum::class.java.classLoader)
     }
 
     /**
@@ -79,6 +80,7 @@ class WaypointsExtraDatum() : Parcelable {
         dest.writeString(iata)
         dest.writeString(icao)
         dest.writeString(city)
+        dest.writeValue(availablePallets)
     }
 
     /**
