@@ -68,8 +68,8 @@ public class AutoSuggestAdapter extends ArrayAdapter {
         protected FilterResults performFiltering(CharSequence constraint) {
             // A null constraint returns empty results, leaving the current suggestions shown.
             if (constraint != null) {
-                // The same list is reused across filter runs, so old matches are cleared first.
-                suggestions.clear();
+                // Each run fills a list of its own, so a later run can't change one being published.
+                suggestions = new ArrayList<String>();
                 for (String value : tempItems) {
                     if (value.toLowerCase().contains(constraint.toString().toLowerCase())) {
                         suggestions.add(value);

@@ -87,11 +87,13 @@ class CustomerFuelRatesFragment : BaseFragmentWithOptionsMenu() {
         requireView().findViewById<CardView>(R.id.cvFilters).animate().translationY(0F).setInterpolator(DecelerateInterpolator(2F)).start()
 
         // Suggestion lists are rebuilt 250 ms after every opening of the panel, so they reflect
-        // the current airports, vendors and customers each time.
+        // the current airports, vendors and customers each time, unless the view is gone by then.
         requireView().findViewById<AutoCompleteTextView>(R.id.actvAirport).postDelayed({
-            setupAirports()
-            setupVendors()
-            setupCustomers()
+            if (view != null) {
+                setupAirports()
+                setupVendors()
+                setupCustomers()
+            }
         },250)
 
     }
@@ -110,7 +112,7 @@ class CustomerFuelRatesFragment : BaseFragmentWithOptionsMenu() {
         // The container stays visible for 300 ms so the slide-up can play before it is removed
         // from layout.
         requireView().findViewById<RelativeLayout>(R.id.rlFilters).postDelayed({
-            requireView().findViewById<RelativeLayout>(R.id.rlFilters).visibility = View.GONE
+            view?.findViewById<RelativeLayout>(R.id.rlFilters)?.visibility = View.GONE
         }, 300)
     }
 
@@ -224,11 +226,10 @@ class CustomerFuelRatesFragment : BaseFragmentWithOptionsMenu() {
         val year = c.get(Calendar.YEAR)
         val month = c.get(Calendar.MONTH)
         val day = c.get(Calendar.DAY_OF_MONTH)
-        // Calendar months are 0-based, hence the +1. Month and day are not zero-padded here, so
-        // the third month's fifth day becomes "-3-5" rather than the "-03-05" that sdfOnDate
-        // writes.
+        // Calendar months are 0-based, hence the +1. Month and day are zero-padded, as sdfOnDate
+        // writes them: the third month's fifth day becomes "-03-05".
         DatePickerDialog(requireActivity(), {view, year, monthOfYear, dayOfMonth ->
-            requireView().findViewById<TextInputEditText>(R.id.etOnDate).setText("$year-${monthOfYear + 1}-$dayOfMonth")
+            requireView().findViewById<TextInputEditText>(R.id.etOnDate).setText("%d-%02d-%02d".format(year, monthOfYear + 1, dayOfMonth))
         }, year, month, day).show()
     }
 
@@ -238,14 +239,15 @@ class CustomerFuelRatesFragment : BaseFragmentWithOptionsMenu() {
         // The date is sent as the field's text, and each empty filter is sent as an empty string.
         SellFuelRatesInteractorImpl().getSellFuelRates(credential.erpLink, credential.token, onDate, if (FILTER_AIRPORT_ID > -1) FILTER_AIRPORT_ID.toString() else "", if (!TextUtils.isEmpty(FILTER_VENDOR_ID )) FILTER_VENDOR_ID else "", if (!TextUtils.isEmpty(FILTER_CUSTOMER_ID )) FILTER_CUSTOMER_ID else "", object : ISellFuelRatesInteractor.OnSellFuelRatesResponseListener {
             override fun onSuccess(list: ArrayList<FuelRate>?) {
-                // A null list keeps the rows already shown, and progress is hidden in either case.
-                list?.let {  updateDataList(it as ArrayList<FuelRate>) }
+                // A null list, or a view already gone, keeps the rows shown; progress is hidden in
+                // either case.
+                if (view != null) list?.let {  updateDataList(it as ArrayList<FuelRate>) }
                 hideProgress()
             }
 
             override fun onFail(t: Throwable) {
                 hideProgress()
-                (activity as BaseActivity).showError("" + t.message)
+                (activity as? BaseActivity)?.showError("" + t.message)
             }
 
         })

@@ -96,9 +96,12 @@ class FuelRatesFragment : BaseFragmentWithOptionsMenu() {
             .start()
         (requireView().findViewById<AutoCompleteTextView>(R.id.actvAirport)).postDelayed({
             // Both suggestion lists are rebuilt 250 ms after each opening, once the slide-in is
-            // under way, so they reflect the current airports and vendors every time.
-            setupAirports()
-            setupVendors()
+            // under way, so they reflect the current airports and vendors every time, unless the
+            // view is gone by then.
+            if (view != null) {
+                setupAirports()
+                setupVendors()
+            }
         }, 250)
     }
 
@@ -116,7 +119,7 @@ class FuelRatesFragment : BaseFragmentWithOptionsMenu() {
             .setInterpolator(AccelerateInterpolator(2f))
             .start()
         (requireView().findViewById<RelativeLayout>(R.id.rlFilters)).postDelayed({
-            this.requireView().findViewById<RelativeLayout>(R.id.rlFilters).visibility =
+            this.view?.findViewById<RelativeLayout>(R.id.rlFilters)?.visibility =
                 View.GONE
         }, 300)
     }
@@ -245,7 +248,7 @@ class FuelRatesFragment : BaseFragmentWithOptionsMenu() {
         val datePickerDialog = DatePickerDialog(
             this.requireActivity(), {
                     _, dpYear, dpMonth, dpDay ->
-                val generatedDate = "${dpYear}-${dpMonth+1}-$dpDay"
+                val generatedDate = "%d-%02d-%02d".format(dpYear, dpMonth + 1, dpDay)
                 (this.requireView().findViewById<TextInputEditText>(R.id.etOnDate)).setText(generatedDate)
             },
             year, month, day)
@@ -262,8 +265,9 @@ class FuelRatesFragment : BaseFragmentWithOptionsMenu() {
         // filter out.
         FuelRatesInteractorImpl().getFuelRates(credentials.erpLink, credentials.token, onDate,if(this.FILTER_AIRPORT_ID > -1) "${this.FILTER_AIRPORT_ID}" else "",if(!TextUtils.isEmpty(FILTER_VENDOR_ID)) FILTER_VENDOR_ID else "",object : IFuelRatesInteractor.OnFuelRatesResponseListener {
             override fun onSuccess(fuelRates: ArrayList<FuelRate>?) {
-                // A null result keeps the list already shown; progress is hidden either way.
-                if (fuelRates != null) {
+                // A null result, or a view already gone, keeps the list shown; progress is hidden
+                // either way.
+                if (fuelRates != null && this@FuelRatesFragment.view != null) {
                     updateDataList(fuelRates)
                 }
                 hideProgress()
@@ -271,7 +275,7 @@ class FuelRatesFragment : BaseFragmentWithOptionsMenu() {
 
             override fun onFail(t: Throwable) {
                 this@FuelRatesFragment.hideProgress()
-                (this@FuelRatesFragment.activity as BaseActivity).showError("${t.message}")
+                (this@FuelRatesFragment.activity as? BaseActivity)?.showError("${t.message}")
             }
 
         })

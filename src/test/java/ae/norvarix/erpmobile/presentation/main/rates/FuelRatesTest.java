@@ -12,19 +12,24 @@ import ae.norvarix.erpmobile.data.preferences.model.UserCredential;
 import ae.norvarix.erpmobile.domain.AccountStorage;
 import ae.norvarix.erpmobile.domain.acm_info.AirportsInteractorImpl;
 import ae.norvarix.erpmobile.domain.acm_info.interfaces.IAirportsInteractor;
+import ae.norvarix.erpmobile.presentation.common.BaseFragment;
 import ae.norvarix.erpmobile.presentation.main.DashboardActivity;
+import ae.norvarix.erpmobile.presentation.util.AutoSuggestAdapter;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -126,6 +131,23 @@ public class FuelRatesTest {
         return awaitRows(count);
     }
 
+    /** Picks day in the date picker and returns the date field's text. */
+    private String pickDate(LocalDate day) {
+        dashboard.findViewById(R.id.etOnDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((EditText) dashboard.findViewById(R.id.etOnDate)).getText().toString();
+    }
+
+    /** Back, with the pop carried out before anything else on the main looper runs. */
+    private void leave() {
+        dashboard.onBackPressed();
+        dashboard.getSupportFragmentManager().findFragmentByTag("tab_" + R.id.bnbiMenu)
+                .getChildFragmentManager().executePendingTransactions();
+    }
+
     @Test
     public void buyRatesOfTodayNarrowByAirportAndVendor() throws Exception {
         open(R.id.btnRatesFuelRates, FuelRatesFragment.class);
@@ -161,11 +183,7 @@ public class FuelRatesTest {
         assertEquals("", ((EditText) dashboard.findViewById(R.id.actvVendor)).getText().toString());
 
         // Ten days ago only the expired rate was valid.
-        LocalDate day = LocalDate.now().minusDays(10);
-        dashboard.findViewById(R.id.etOnDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(LocalDate.now().minusDays(10));
         openFilters();
         assertEquals(List.of("Q-805 Dubai International Desert Aviation Fuels"), apply(1));
     }
@@ -184,5 +202,63 @@ public class FuelRatesTest {
                 ((EditText) dashboard.findViewById(R.id.actvCustomer)).getText().toString());
         assertEquals(List.of("S-851 Dubai International Desert Aviation Fuels"), apply(1));
         TestSession.screenshot(dashboard.getWindow().getDecorView(), "menu-customer-fuel-rates");
+    }
+
+    @Test
+    public void aPickedDateIsWrittenAsYearMonthDay() {
+        open(R.id.btnRatesFuelRates, FuelRatesFragment.class);
+        awaitRows(4);
+        assertEquals("2025-03-05", pickDate(LocalDate.of(2025, 3, 5)));
+        leave();
+        open(R.id.btnRatesCustomerFuelRates, CustomerFuelRatesFragment.class);
+        assertEquals("2025-03-05", pickDate(LocalDate.of(2025, 3, 5)));
+    }
+
+    /** Applies the filters and leaves at once; the answer comes to a screen that is gone. */
+    private void leaveWhileLoading(int menuButton, Class<? extends Fragment> screen) {
+        BaseFragment rates = (BaseFragment) open(menuButton, screen);
+        openFilters();
+        dashboard.findViewById(R.id.btnApplyFilters).performClick();
+        leave();
+        TestSession.await(() -> !rates.getProgressDialog().isShowing());
+    }
+
+    @Test
+    public void leavingBuyRatesWhileTheyLoadIsSafe() {
+        leaveWhileLoading(R.id.btnRatesFuelRates, FuelRatesFragment.class);
+    }
+
+    @Test
+    public void leavingCustomerRatesWhileTheyLoadIsSafe() {
+        leaveWhileLoading(R.id.btnRatesCustomerFuelRates, CustomerFuelRatesFragment.class);
+    }
+
+    @Test
+    public void leavingWhileTheFiltersSlideIsSafe() {
+        open(R.id.btnRatesCustomerFuelRates, CustomerFuelRatesFragment.class);
+        openFilters();
+        shadowOf(dashboard).clickMenuItem(R.id.action_filters);
+        leave();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        open(R.id.btnRatesFuelRates, FuelRatesFragment.class);
+        awaitRows(4);
+        shadowOf(dashboard).clickMenuItem(R.id.action_filters);
+        leave();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void aLaterFilterRunLeavesAnEarlierRunsSuggestionsAlone() throws Exception {
+        Filter filter = new AutoSuggestAdapter(dashboard, android.R.layout.simple_list_item_1,
+                new ArrayList<>(List.of("Dubai", "Mumbai"))).getFilter();
+        // What the filter's worker thread runs for each typed text.
+        Method run = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        run.setAccessible(true);
+        Object first = run.invoke(filter, "dub");
+        run.invoke(filter, "mum");
+        Field values = first.getClass().getDeclaredField("values");
+        values.setAccessible(true);
+        assertEquals(List.of("Dubai"), values.get(first));
     }
 }
