@@ -52,6 +52,7 @@ public final class Fotoapparat {
     private Flash flash = Flash.Off;
     private float zoomLevel;
     private int shots;
+    private boolean started;
 
     private Fotoapparat(Builder builder) {
         renderer = builder.renderer;
@@ -75,12 +76,14 @@ public final class Fotoapparat {
             mainThread.post(() -> errorListener.onError(error));
             return;
         }
+        started = true;
         logger.log("Camera started");
         renderer.setPreview(picture("Preview"));
         mainThread.post(() -> frameProcessor.process(new Frame()));
     }
 
     public void stop() {
+        started = false;
         renderer.setPreview(null);
         logger.log("Camera stopped");
     }
@@ -104,8 +107,12 @@ public final class Fotoapparat {
         zoomLevel = Math.max(0f, Math.min(1f, level));
     }
 
-    /** Each picture has the next shot number and colour. */
+    /** Each picture has the next shot number and colour; a camera not started takes none. */
     public PhotoResult takePicture() {
+        if (!started) {
+            logger.log("No picture: the camera is not started");
+            return new PhotoResult(null);
+        }
         shots++;
         logger.log("Picture " + shots + " taken");
         return new PhotoResult(picture("Picture " + shots));

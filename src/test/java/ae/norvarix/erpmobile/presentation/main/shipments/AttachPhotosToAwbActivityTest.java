@@ -167,4 +167,15 @@ public class AttachPhotosToAwbActivityTest {
         pager.setCurrentItem(0);
         assertEquals("1 / 2", toolbar.getTitle().toString());
     }
+
+    @Test
+    public void aCaptureThatBringsNoPictureLeavesCaptureEnabled() throws Exception {
+        ActivityController<AttachPhotosToAwbActivity> controller = open("123-12345689");
+        // A stopped camera delivers no picture.
+        controller.pause().stop();
+        View capture = controller.get().findViewById(R.id.btnCapture);
+        capture.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(capture.isEnabled());
+    }
 }

@@ -207,6 +207,7 @@ class AttachPhotosToAwbActivity : BaseActivity() {
             .whenDone { bitmapPhoto ->
                 if (bitmapPhoto == null) {
                     Log.e(LOG_TAG, "Couldn't capture photo.")
+                    btnCapture.isEnabled = true
                     return@whenDone
                 }
 
@@ -446,6 +447,9 @@ class AttachPhotosToAwbActivity : BaseActivity() {
     }
 
     fun setAwbAttachments(attachments: ArrayList<AttachmentFile>) {
+        // While uploads are in flight their previews stay; the last one's reload shows the list.
+        if (nowUploadingFilesCount > 0) return
+
         // Stretches the strip to at least the width of llAttachmentsContent.
         llAttachments.minimumWidth = llAttachmentsContent.width
 
@@ -456,8 +460,7 @@ class AttachPhotosToAwbActivity : BaseActivity() {
             btnDone.isEnabled = true
         }
 
-        // Every child view is replaced by the server list, including local previews still
-        // uploading.
+        // Every child view is replaced by the server list; no upload is in flight here.
         llAttachments.removeAllViews()
 
         for (attachment in attachments) {
@@ -548,6 +551,7 @@ class AttachPhotosToAwbActivity : BaseActivity() {
             }
 
             override fun onFail(throwable: Throwable) {
+                if (!isFinishing) showError("" + throwable.message)
             }
         })
     }
@@ -565,6 +569,7 @@ class AttachPhotosToAwbActivity : BaseActivity() {
             }
 
             override fun onFail(throwable: Throwable) {
+                if (!isFinishing) showError("" + throwable.message)
             }
         })
     }

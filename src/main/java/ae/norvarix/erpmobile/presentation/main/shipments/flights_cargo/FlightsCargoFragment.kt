@@ -165,6 +165,8 @@ class FlightsCargoFragment : BaseFragmentWithOptionsMenu() {
                 override fun onFail(throwable: Throwable) {
                     Log.d("FAIL", "FAIL")
                     dialog.dismiss()
+                    // Not on a screen already closing, as after a dropped session.
+                    (activity as? BaseActivity)?.let { if (!it.isFinishing) it.showError("" + throwable.message) }
                 }
             }
         )
@@ -177,10 +179,9 @@ class FlightsCargoFragment : BaseFragmentWithOptionsMenu() {
             } else {
                 showFilters()
             }
-            return false
+            return true
         }
-        super.onOptionsItemSelected(item)
-        return true
+        return super.onOptionsItemSelected(item)
     }
 
     private fun showFilters() {

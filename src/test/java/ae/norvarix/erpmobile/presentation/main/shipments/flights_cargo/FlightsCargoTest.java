@@ -12,6 +12,7 @@ import aero.norvarix.erp.activity.FlutterFlightCargosActivity;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -137,5 +138,15 @@ public class FlightsCargoTest {
         awaitRows(List.of("GSA303"));
         String arrival = text(bound(dashboard.findViewById(R.id.recyclerView), 0), R.id.tvArrival);
         assertTrue(arrival, arrival.startsWith(LocalDate.now().minusDays(1) + " 01:40") && arrival.endsWith(" Z"));
+    }
+
+    @Test
+    public void aLoadThatFailsAfterApplyingTheFilterIsReported() {
+        awaitRows(List.of("GSA301"));
+        server.stop();
+        shadowOf(dashboard).clickMenuItem(R.id.action_filters);
+        dashboard.findViewById(R.id.btnApply).performClick();
+        TestSession.await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog().isShowing());
     }
 }
