@@ -76,8 +76,8 @@ abstract class BaseFragment : Fragment() {
 
     protected open fun hideProgress() {
         if (progressDialog.isShowing)
-            // hide keeps the dialog instance, so the same dialog can be shown again.
-            progressDialog.hide()
+            // dismiss takes the window down; the same dialog can be shown again.
+            progressDialog.dismiss()
     }
 
     fun hideSoftKeyboard() {

@@ -85,10 +85,10 @@ class BottomNavigationBar : TableRow {
 	fun setSelectedViewById(viewId: Int) {
 		var view = mChildViewsMap[viewId]
 		if (view == null) {
-			// Views not registered as direct items are looked up and cached. Non-RadioCheckable
-			// views are ignored.
+			// Views not registered as direct items are looked up, and cached only when
+			// RadioCheckable. Other views are ignored.
 			view = findViewById(viewId)
-			if (view != null) {
+			if (view is RadioCheckable) {
 				mChildViewsMap[viewId] = view
 			}
 		}

@@ -135,6 +135,7 @@ class DashboardMenuGroup : CardView {
      */
     fun setContentLayout(@LayoutRes layoutId: Int) {
         flContent!!.removeAllViews()
+        arrayMenuItems.clear()
         // No parent is given, so layout_ attributes on the inflated root are ignored and addView
         // applies FrameLayout defaults.
         val layout = inflate(context, layoutId, null)

@@ -14,6 +14,7 @@ import ae.norvarix.erpmobile.data.preferences.model.UserCredential;
 import ae.norvarix.erpmobile.domain.AccountStorage;
 import ae.norvarix.erpmobile.presentation.common.StackHolder;
 import ae.norvarix.erpmobile.presentation.main.DashboardActivity;
+import ae.norvarix.erpmobile.presentation.widget.BottomNavigationBar;
 
 import aero.norvarix.erp.activity.FlutterLoginActivity;
 
@@ -155,5 +156,14 @@ public class StartTest {
         TestSession.await(() -> ((Fragment) menuTab).getChildFragmentManager().getBackStackEntryCount() == 0);
         dashboard.onBackPressed();
         assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void selectingByTheIdOfAViewInsideATabLeavesTheTabsWorking() throws Exception {
+        server = TestSession.signedIn("manager", "Manager#2024");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ((BottomNavigationBar) dashboard.findViewById(R.id.bottomNavigationBar)).setSelectedViewById(R.id.tvTitle);
+        dashboard.findViewById(R.id.bnbiMore).performClick();
+        TestSession.await(() -> dashboard.getSupportFragmentManager().findFragmentByTag("tab_" + R.id.bnbiMore) != null);
     }
 }
