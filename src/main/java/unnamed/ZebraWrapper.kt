@@ -66,6 +66,8 @@ class ZebraWrapper : EMDKManager.EMDKListener, Scanner.StatusListener {
         scannerZebra?.removeStatusListener(this)
         scannerZebra?.release()
         scannerZebra = null
+        // The next scanner opened gets the config again on its first IDLE.
+        configSet = false
         // This frees only the barcode feature; the manager itself stays open until releaseEMDK.
         emdkManager?.release(EMDKManager.FEATURE_TYPE.BARCODE)
     }
@@ -104,8 +106,8 @@ class ZebraWrapper : EMDKManager.EMDKListener, Scanner.StatusListener {
 
                     // submit read
                     if (!(scannerZebra != null && scannerZebra!!.isReadPending) && scannerZebra != null && scannerZebra!!.isEnabled) {
-                        // configSet is never cleared, not even by releaseScanner, so the config is
-                        // written only on the first IDLE in this wrapper's lifetime.
+                        // configSet is cleared by releaseScanner, so the config is written on the
+                        // first IDLE of each scanner opened.
                         if (!configSet) {
                             // set config
                             val config = scannerZebra?.config

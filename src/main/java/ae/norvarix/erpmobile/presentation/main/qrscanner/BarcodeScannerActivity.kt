@@ -318,9 +318,12 @@ class BarcodeScannerActivity :
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
-        // If permanently denied, the system dialog will not show again, so the user is sent to app
-        // settings. Otherwise denial ends scanning.
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+        // Scanning needs only the camera, so with it granted a denied storage permission still
+        // starts the preview. If permanently denied, the system dialog will not show again, so the
+        // user is sent to app settings. Otherwise denial ends scanning.
+        if (hasCameraPermission()) {
+            createCameraSource()
+        } else if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AppSettingsDialog.Builder(this)
                 .setRationale(getString(R.string.rationale_camera))
                 .setNegativeButton("Cancel")
@@ -537,15 +540,21 @@ class BarcodeScannerActivity :
         super.onPause()
     }
 
+    override fun onDestroy() {
+        mSoundPool.release()
+        super.onDestroy()
+    }
+
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         val presenter = PresenterManager.getInstance()
             .restorePresenter<BarcodeScannerContract.Presenter>(savedInstanceState)
 
         // The cast accepts null, so a new presenter is made only when nothing was saved; a saved
-        // object of another type throws.
+        // object of another type throws. onStart has already run, so this view is attached here.
         this.presenter =
             presenter as BarcodeScannerContract.Presenter? ?: createPresenter()
+        this.presenter.attachView(this)
     }
 
     override fun setVibrateOnQrDetectEnabled(isChecked: Boolean) {

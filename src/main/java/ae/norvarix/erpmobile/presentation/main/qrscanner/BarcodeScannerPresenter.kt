@@ -24,6 +24,8 @@ class BarcodeScannerPresenter : BarcodeScannerContract.Presenter() {
      * This means two raw variants that sanitize alike count once.
      */
     private fun processBarcode(code: kotlin.String) {
+        // A single scan ends with its first code; later reads must not grow the delivered list.
+        if (isLaunchedForScanSingleCode && mBarcodesList.isNotEmpty()) return
         val isCodeValid = isBarcodeValid(code)
         val sanitizedCode = barcodeProcessor.sanitizeBarcode(code)
         val isCodeNew = isBarcodeNew(sanitizedCode)

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.honeywell.aidc.AidcManager;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.honeywell.aidc.BarcodeReader;
 import com.symbol.emdk.EMDKManager;
 import com.symbol.emdk.barcode.Scanner;
@@ -52,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.UnifiedScanner;
 import unnamed.ZebraWrapper;
@@ -185,6 +187,8 @@ public class BarcodeScannerActivityTest {
         read("AWB 123");
         assertFalse(single.isFinishing());
         read("201-1002");
+        // A read that comes before the screen has closed leaves the result as it is.
+        read("301-7001");
         assertEquals(Arrays.asList("201-1002"), returned(single));
 
         BarcodeScannerActivity any = startForResult(true, null).get();
@@ -259,6 +263,32 @@ public class BarcodeScannerActivityTest {
     }
 
     @Test
+    public void aScannerRecreatedByRotationKeepsItsCodesAndShowsNewOnes() {
+        ActivityController<BarcodeScannerActivity> controller = startForResult(false, DRIVER_CODES);
+        read("201-1001");
+        controller.recreate();
+        idle();
+        read("301-7001");
+        assertEquals("You have scanned: 2 code(-s)", display(controller.get()));
+    }
+
+    @Test
+    public void aZebraScannerOpenedAgainGetsTheDecoderSettingsAgain() {
+        AidcManager.setDevicePresent(false);
+        EMDKManager.setDevicePresent(true);
+        ShadowBuild.setManufacturer("Zebra Technologies");
+        ZebraWrapper zebra = new ZebraWrapper();
+        UnifiedScanner.Companion.getInstance().initialize(app, new HoneywellWrapper(), zebra);
+        idle();
+
+        startForResult(false, DRIVER_CODES).pause().resume();
+        idle();
+        Scanner reopened = ReflectionHelpers.getField(zebra, "scannerZebra");
+        assertTrue(reopened.getConfig().decoderParams.code39.enabled);
+        assertEquals(1000, reopened.getConfig().readerParams.readerSpecific.imagerSpecific.beamTimer);
+    }
+
+    @Test
     public void zebraReadsTravelThroughTheEmdkWrapper() {
         AidcManager.setDevicePresent(false);
         EMDKManager.setDevicePresent(true);
@@ -285,5 +315,19 @@ public class BarcodeScannerActivityTest {
         assertFalse(AccountStorage.getInstance().getLocalSettings().getCameraEnabled());
         scanner.findViewById(R.id.floatingActionButtonCamera).performClick();
         assertTrue(AccountStorage.getInstance().getLocalSettings().getCameraEnabled());
+    }
+
+    @Test
+    public void theCameraScansWhenOnlyTheStoragePermissionIsDenied() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        BarcodeScannerActivity scanner = startForResult(false, DRIVER_CODES).get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scanner.onRequestPermissionsResult(123, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        idle();
+
+        assertFalse(scanner.isFinishing());
+        DecoratedBarcodeView preview = scanner.findViewById(R.id.barcode_scanner);
+        assertNotNull(ReflectionHelpers.getField(preview.getBarcodeView(), "callback"));
     }
 }
