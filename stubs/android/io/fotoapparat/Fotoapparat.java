@@ -52,6 +52,7 @@ public final class Fotoapparat {
     private Flash flash = Flash.Off;
     private float zoomLevel;
     private int shots;
+    private static boolean picturesFail;
 
     private Fotoapparat(Builder builder) {
         renderer = builder.renderer;
@@ -104,11 +105,16 @@ public final class Fotoapparat {
         zoomLevel = Math.max(0f, Math.min(1f, level));
     }
 
-    /** Each picture has the next shot number and colour. */
+    /** Each picture has the next shot number and colour; while pictures fail it has no bitmap. */
     public PhotoResult takePicture() {
         shots++;
         logger.log("Picture " + shots + " taken");
-        return new PhotoResult(picture("Picture " + shots));
+        return new PhotoResult(picturesFail ? null : picture("Picture " + shots));
+    }
+
+    /** A run makes the camera's captures fail, as a device's can, or work again. */
+    public static void setPicturesFail(boolean fail) {
+        picturesFail = fail;
     }
 
     private Bitmap picture(String title) {

@@ -1,4 +1,4 @@
-// Stand-in for Fotoapparat's PhotoResult: a picture just taken, to save as a JPEG or have as a bitmap.
+// Stand-in for Fotoapparat's PhotoResult: a picture just taken, to save as a JPEG or have as a bitmap; a failed capture has none.
 package io.fotoapparat.result;
 
 import android.graphics.Bitmap;
@@ -19,6 +19,10 @@ public final class PhotoResult {
 
     /** Writes the full-size picture as a JPEG before returning; a failure is only logged. */
     public void saveToFile(File file) {
+        if (picture == null) {
+            Log.e("Fotoapparat", "No picture to save to " + file);
+            return;
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
@@ -27,6 +31,6 @@ public final class PhotoResult {
     }
 
     public PendingResult<BitmapPhoto> toBitmap(BitmapTransformer transformer) {
-        return new PendingResult<>(new BitmapPhoto(transformer.transform(picture)));
+        return new PendingResult<>(picture == null ? null : new BitmapPhoto(transformer.transform(picture)));
     }
 }

@@ -17,6 +17,7 @@ import android.webkit.WebViewClient
 import io.pelnevel.okhttpcookiestorage.CookieStorage
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import java.io.IOException
 
 @Layout(id = R.layout.fragment_pdf_loader)
 class PdfLoaderFragment : BaseFragmentWithOptionsMenu() {
@@ -34,11 +35,11 @@ class PdfLoaderFragment : BaseFragmentWithOptionsMenu() {
         }
     }
 
-    override fun onDestroy() {
-        // The view is already gone here once onDestroyView has run
+    override fun onDestroyView() {
+        // The view is still there here; it is gone by onDestroy
         if (view?.findViewById<NestedWebView>(R.id.webView) != null)
             requireView().findViewById<NestedWebView>(R.id.webView).destroy()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     private fun initView() {
@@ -59,9 +60,10 @@ class PdfLoaderFragment : BaseFragmentWithOptionsMenu() {
     fun loadUrl(url: String) {
         hideSoftKeyboard()
         documentHost = Uri.parse(url).host
-        // The bundled pdf.js viewer fetches the document given in its "file" parameter
+        // The bundled pdf.js viewer fetches the document given in its "file" parameter, which is
+        // encoded so the document's own query stays in it. A view left by then loads nothing.
         requireView().findViewById<NestedWebView>(R.id.webView).postDelayed({
-            requireView().findViewById<NestedWebView>(R.id.webView).loadUrl("file:///android_asset/pdfviewer/web/viewer.html?file=$url");
+            view?.findViewById<NestedWebView>(R.id.webView)?.loadUrl("file:///android_asset/pdfviewer/web/viewer.html?file=${Uri.encode(url)}");
         }, 1000)
     }
 
@@ -91,7 +93,8 @@ class PdfLoaderFragment : BaseFragmentWithOptionsMenu() {
 
             var cookies = ""
             for (it in CookieStorage.getInstance().cookies) {
-                cookies += "$it"
+                if (cookies.isNotEmpty()) cookies += "; "
+                cookies += "${it.name}=${it.value}"
             }
 
             val rq = Request.Builder()
@@ -99,7 +102,12 @@ class PdfLoaderFragment : BaseFragmentWithOptionsMenu() {
                 .addHeader("Cookie", cookies)
                 .build()
             val client = OkHttpClient()
-            val response = client.newCall(rq).execute()
+            // A failed fetch is left to the WebView, which shows it as a load error
+            val response = try {
+                client.newCall(rq).execute()
+            } catch (e: IOException) {
+                return super.shouldInterceptRequest(view, request)
+            }
             val stream = response.body!!.byteStream()
             return WebResourceResponse(null,null, stream)
         }

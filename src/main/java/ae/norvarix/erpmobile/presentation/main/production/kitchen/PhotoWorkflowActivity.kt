@@ -223,8 +223,8 @@ class PhotoWorkflowActivity : AuthListenerActivity() {
         supportActionBar?.setHomeButtonEnabled(true)
 
         findViewById<AppCompatButton>(R.id.btnCapture).setOnClickListener {
-            // Disabled until the scaled bitmap has been saved and handed to the upload, so a
-            // second tap can't start a parallel capture.
+            // Disabled until the scaled bitmap has been saved and handed to the upload, or the
+            // capture has failed, so a second tap can't start a parallel capture.
             findViewById<AppCompatButton>(R.id.btnCapture).isEnabled = false
             takePicture()
         }
@@ -257,6 +257,7 @@ class PhotoWorkflowActivity : AuthListenerActivity() {
                 override fun whenDone(bitmapPhoto: BitmapPhoto?) {
                     if (bitmapPhoto == null) {
                         Log.e(LOG_TAG, "Couldn't capture photo.")
+                        findViewById<AppCompatButton>(R.id.btnCapture).isEnabled = true
                         return
                     }
 
@@ -382,12 +383,11 @@ class PhotoWorkflowActivity : AuthListenerActivity() {
 
             val byteArray = bos.toByteArray()
 
-            val fos = FileOutputStream(file)
+            FileOutputStream(file).use { fos ->
+                fos.write(byteArray)
 
-            fos.write(byteArray)
-
-            fos.flush()
-            fos.close()
+                fos.flush()
+            }
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }

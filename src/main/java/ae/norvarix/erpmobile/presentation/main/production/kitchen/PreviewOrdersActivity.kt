@@ -177,7 +177,7 @@ class PreviewOrdersActivity : AuthListenerActivity() {
                     }
 
                     override fun onFail(t: Throwable) {
-                        // load errors are ignored
+                        showError("${t.message}")
                     }
                 })
     }
@@ -194,7 +194,7 @@ class PreviewOrdersActivity : AuthListenerActivity() {
                     }
 
                     override fun onFail(t: Throwable) {
-                        // load errors are ignored
+                        showError("${t.message}")
                     }
                 })
     }
@@ -207,14 +207,15 @@ class PreviewOrdersActivity : AuthListenerActivity() {
             object : GetOrdersByIdInteractor.OnLoadListener {
                 override fun onLoad(orders: ArrayList<Order>) {
                     // Counts one response per code, however many orders it holds. Failed loads
-                    // never count, so the subtitle then stays on the partial figure.
+                    // never count, so the subtitle then stays on the partial figure beside the
+                    // error shown.
                     mLoadedOrdersCount++
                     updateloadInfo()
                     displayOrdersInfo(orders)
                 }
 
                 override fun onFail(t: Throwable) {
-                    // load errors are ignored
+                    showError("${t.message}")
                 }
             })
     }

@@ -90,7 +90,6 @@ class StatusesFragment : BaseFragmentWithOptionsMenu(), SwipeRefreshLayout.OnRef
     private fun processCodes(codes: ArrayList<String>) {
         // Kept so the preview screen gets the whole scanned batch once all requests finish.
         scannedCodes = codes
-        updateloadInfo()
         codes.forEach { code ->
             val parts = code.split(Regex("-"))
             // Codes are expected as "<type>-<id>", e.g. "201-57" gives type "201" and id "57". A
@@ -106,6 +105,8 @@ class StatusesFragment : BaseFragmentWithOptionsMenu(), SwipeRefreshLayout.OnRef
                 else -> throw IllegalStateException("Wrong QR code format!")
             }
         }
+        // Run once the batch's requests are counted, so the progress shows while they run.
+        updateloadInfo()
     }
 
     private fun updateloadInfo() {
@@ -156,6 +157,7 @@ class StatusesFragment : BaseFragmentWithOptionsMenu(), SwipeRefreshLayout.OnRef
                 }
 
                 override fun onFail(t: Throwable) {
+                    (activity as? BaseActivity)?.showError("${t.message}")
                     totalResponsesCount++
                     updateloadInfo()
                 }
@@ -175,6 +177,7 @@ class StatusesFragment : BaseFragmentWithOptionsMenu(), SwipeRefreshLayout.OnRef
                 }
 
                 override fun onFail(t: Throwable) {
+                    (activity as? BaseActivity)?.showError("${t.message}")
                     totalResponsesCount++
                     updateloadInfo()
                 }

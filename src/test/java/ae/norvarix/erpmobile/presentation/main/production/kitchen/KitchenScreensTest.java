@@ -53,6 +53,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import io.fotoapparat.Fotoapparat;
+import io.pelnevel.okhttpcookiestorage.CookieStorage;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -191,8 +196,14 @@ public class KitchenScreensTest {
         assertEquals(List.of("201-9999"), applyStatus(controller, "New", "201-9999"));
         TestSession.screenshot(controller.get().getWindow().getDecorView(), "kitchen-statuses");
 
+        assertEquals(List.of("301-9999"), applyStatus(controller, "New", "301-9999"));
+
         assertEquals(List.of("210-5001"), applyStatus(controller, "Dispatched", "210-5001"));
         assertEquals("Dispatched", serverOrder("5001").get("status").getAsString());
+
+        // With the server gone the order lookup itself fails, and the batch still ends.
+        server.stop();
+        assertEquals(List.of("210-5002"), applyStatus(controller, "New", "210-5002"));
     }
 
     // endregion
@@ -327,7 +338,8 @@ public class KitchenScreensTest {
                 new Intent().putExtra("pdf_url", url)).setup();
         idle(1500);
         WebView web = controller.get().findViewById(R.id.webView);
-        assertEquals("file:///android_asset/pdfviewer/web/viewer.html?file=" + url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/pdfviewer/web/viewer.html?file="));
+        assertEquals(url, Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("file"));
 
         String page = new String(controller.get().getAssets().open("pdfviewer/web/viewer.html").readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page.contains("src=\"../build/pdf.min.js\""));
@@ -338,6 +350,28 @@ public class KitchenScreensTest {
                 StandardCharsets.ISO_8859_1);
         assertTrue(document.startsWith("%PDF") && document.contains("Order 210-5001: Ready"));
         assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request("https://example.org/x.pdf")));
+
+        // Another stored cookie, ahead of the session's: each goes in the header as name=value.
+        HttpUrl host = HttpUrl.get(server.url());
+        Cookie session = CookieStorage.getInstance().getCookies().stream().filter(c -> c.name().equals("PHPSESSID")).findFirst().get();
+        CookieStorage.getInstance().saveFromResponse(host, List.of(Cookie.parse(host, "lang=en; Path=/"), session));
+        byte[] withTwo = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request(url)).getData().readAllBytes();
+        CookieStorage.getInstance().saveFromResponse(host, List.of(Cookie.parse(host, "lang=; Max-Age=0; Path=/")));
+        assertTrue(new String(withTwo, StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+    }
+
+    @Test
+    public void theViewerLeftBeforeItLoadsOrCutOffFromTheServerDoesNotCrash() {
+        String url = server.url() + "/print/?serial=%7B%22id%22%3A%225001%22%2C%22report%22%3A%22CakeOrder%22%7D";
+        Intent intent = new Intent().putExtra("pdf_url", url);
+        Robolectric.buildActivity(PdfLoaderActivity.class, intent).setup().pause().stop().destroy();
+        idle(1500);
+
+        ActivityController<PdfLoaderActivity> controller = Robolectric.buildActivity(PdfLoaderActivity.class, intent).setup();
+        WebView web = controller.get().findViewById(R.id.webView);
+        server.stop();
+        // Left to the WebView, which then fails to load it.
+        assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request(url)));
     }
 
     private static WebResourceRequest request(String url) {
@@ -425,6 +459,17 @@ public class KitchenScreensTest {
         // With the upload answered, Back leaves without asking.
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCaptureThatGivesNoPictureLeavesTheButtonForTheNextOne() {
+        ActivityController<PhotoWorkflowActivity> controller = Robolectric.buildActivity(PhotoWorkflowActivity.class).setup();
+        scanned(controller, "210-5002");
+        Fotoapparat.setPicturesFail(true);
+        controller.get().findViewById(R.id.btnCapture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fotoapparat.setPicturesFail(false);
+        assertTrue(controller.get().findViewById(R.id.btnCapture).isEnabled());
     }
 
     // endregion
