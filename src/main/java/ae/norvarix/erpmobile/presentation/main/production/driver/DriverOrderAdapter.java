@@ -77,7 +77,7 @@ public class DriverOrderAdapter extends RecyclerView.Adapter<DriverOrderAdapter.
             Date dateString = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(dateRaw);
 
             date = "<small>" + new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(dateString) + "</small>" +
-                    "<br/><b><big>" + new SimpleDateFormat("HH:mm", Locale.US).format(dateString) + "</big><b/>";
+                    "<br/><b><big>" + new SimpleDateFormat("HH:mm", Locale.US).format(dateString) + "</big></b>";
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -11,7 +11,6 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.Objects
 
 /**
  * Holds the current Filter and the last loaded bookings; every status change ends in a full
@@ -88,7 +87,7 @@ class DriverPresenter: DriverContract.Presenter() {
 					}
 
 					override fun onFail(throwable: Throwable) {
-						view!!.showMessage(Objects.requireNonNull<String>(throwable.localizedMessage))
+						view!!.showMessage(throwable.localizedMessage ?: throwable.toString())
 					}
 				})
 	}
@@ -104,7 +103,7 @@ class DriverPresenter: DriverContract.Presenter() {
 					}
 
 					override fun onFail(throwable: Throwable) {
-						view!!.showMessage(Objects.requireNonNull<String>(throwable.localizedMessage))
+						view!!.showMessage(throwable.localizedMessage ?: throwable.toString())
 					}
 				})
 	}
@@ -164,7 +163,7 @@ class DriverPresenter: DriverContract.Presenter() {
 
 			override fun onFail(t: Throwable) {
 				view?.setProgress(false)
-				view?.showMessage(t.localizedMessage!!)
+				view?.showMessage(t.localizedMessage ?: t.toString())
 			}
 		})
 	}
