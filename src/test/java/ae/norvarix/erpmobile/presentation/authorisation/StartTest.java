@@ -14,6 +14,8 @@ import ae.norvarix.erpmobile.data.preferences.model.UserCredential;
 import ae.norvarix.erpmobile.domain.AccountStorage;
 import ae.norvarix.erpmobile.presentation.common.StackHolder;
 import ae.norvarix.erpmobile.presentation.main.DashboardActivity;
+import ae.norvarix.erpmobile.presentation.main.dashboard.menu.app_menu.AppMenuFragment;
+import ae.norvarix.erpmobile.presentation.main.rates.FuelRatesFragment;
 
 import aero.norvarix.erp.activity.FlutterLoginActivity;
 
@@ -155,5 +157,32 @@ public class StartTest {
         TestSession.await(() -> ((Fragment) menuTab).getChildFragmentManager().getBackStackEntryCount() == 0);
         dashboard.onBackPressed();
         assertTrue(dashboard.isFinishing());
+    }
+
+    private static Fragment top(DashboardActivity dashboard, int tab) {
+        Fragment stack = dashboard.getSupportFragmentManager().findFragmentByTag("tab_" + tab);
+        return stack == null ? null : stack.getChildFragmentManager().findFragmentById(R.id.flContainer);
+    }
+
+    @Test
+    public void aRecreatedDashboardKeepsTheScreensStackedInItsTabs() throws Exception {
+        server = TestSession.signedIn("manager", "Manager#2024");
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        int[] tabs = {R.id.bnbiWidgets, R.id.bnbiMore, R.id.bnbiMenu};
+        for (int tab : tabs) {
+            dashboard.get().findViewById(tab).performClick();
+            ((StackHolder) dashboard.get().getSupportFragmentManager().findFragmentByTag("tab_" + tab)).addFragment(new Fragment());
+            TestSession.await(() -> top(dashboard.get(), tab) != null && top(dashboard.get(), tab).getClass() == Fragment.class);
+        }
+        dashboard.recreate();
+        for (int tab : tabs) {
+            TestSession.await(() -> top(dashboard.get(), tab) != null);
+            assertEquals(Fragment.class, top(dashboard.get(), tab).getClass());
+        }
+        // The menu under it still leads to its screens.
+        dashboard.get().onBackPressed();
+        TestSession.await(() -> top(dashboard.get(), R.id.bnbiMenu) instanceof AppMenuFragment && top(dashboard.get(), R.id.bnbiMenu).getView() != null);
+        dashboard.get().findViewById(R.id.btnRatesFuelRates).performClick();
+        TestSession.await(() -> top(dashboard.get(), R.id.bnbiMenu) instanceof FuelRatesFragment);
     }
 }

@@ -140,15 +140,17 @@ class DashboardMenuStackFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // onCreate runs these too, so each view creation builds another AppMenuFragment and
-        // switches flContainer to it.
+        // onCreate runs these too. A view restored from saved state keeps the child stack it had,
+        // so flContainer is switched to the menu only without one.
         initChildFragments()
-        initUI()
+        if (savedInstanceState == null)
+            initUI()
     }
 
 
     private fun initChildFragments() {
-        mAppMenuFragment = AppMenuFragment()
+        // A menu restored with the child stack is kept; it gets the navigator again too.
+        mAppMenuFragment = childFragmentManager.findFragmentByTag("AppMenuFragment") as AppMenuFragment? ?: AppMenuFragment()
         // The navigator is set before the fragment is switched into the container.
         mAppMenuFragment.setAppMenuNavigator(mAppMenuNavigator)
     }
@@ -206,7 +208,8 @@ class DashboardMenuStackFragment :
         // onViewStateRestored replaces this with the saved presenter when one exists.
         presenter = createPresenter()
 
-        initUI()
+        if (savedInstanceState == null)
+            initUI()
 
     }
 

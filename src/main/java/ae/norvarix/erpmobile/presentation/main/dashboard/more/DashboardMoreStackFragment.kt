@@ -77,17 +77,19 @@ class DashboardMoreStackFragment :
         // instance.
         presenter = createPresenter()
 
-        initUI()
+        if (savedInstanceState == null)
+            initUI()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // initUI runs here as well as in onCreate, so the root MoreFragment is placed again each
-        // time the view is created.
+        // initUI runs here as well as in onCreate; a view restored from saved state keeps the
+        // child stack it had, so the root MoreFragment is placed only without one.
         initChildFragments()
 
-        initUI()
+        if (savedInstanceState == null)
+            initUI()
     }
 
     override fun onResume() {

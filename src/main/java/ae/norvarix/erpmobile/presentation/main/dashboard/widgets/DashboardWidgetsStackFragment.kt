@@ -30,8 +30,7 @@ class DashboardWidgetsStackFragment : BaseFragment(), DashboardWidgetsStackContr
     }
 
     private fun setupRootChildFragment() {
-        // Runs on every onViewCreated, so a recreated view gets a new WidgetsFragment as its root
-        // child.
+        // Runs only for a view made without saved state; a restored view keeps its child stack.
         replaceCurrentFragment(WidgetsFragment())
     }
 
@@ -61,7 +60,8 @@ class DashboardWidgetsStackFragment : BaseFragment(), DashboardWidgetsStackContr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initUI()
+        if (savedInstanceState == null)
+            initUI()
     }
 
     /**
