@@ -2,19 +2,27 @@ package ae.norvarix.erpmobile.presentation.main.dashboard.widgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import ae.norvarix.erpmobile.R;
 import ae.norvarix.erpmobile.TestSession;
+import ae.norvarix.erpmobile.data.api.model.content.EnquiryNotification;
 import ae.norvarix.erpmobile.data.api.model.content.UserData;
+import ae.norvarix.erpmobile.data.preferences.model.UserCredential;
 import ae.norvarix.erpmobile.domain.AccountStorage;
+import ae.norvarix.erpmobile.domain.Interactor;
+import ae.norvarix.erpmobile.domain.acm_enquiries.GetCharterEnquiriesWidgetInteractor;
 import ae.norvarix.erpmobile.presentation.main.DashboardActivity;
 import ae.norvarix.erpmobile.presentation.main.dashboard.widgets.widgets.WidgetsFragment;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,5 +103,29 @@ public class WidgetsTabTest {
         ShadowToast.reset();
         widgets.findViewById(R.id.btnDownloadPdfReport).performClick();
         assertEquals("Coming soon", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEnquiryAnswerForAClosedDashboardIsDropped() {
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        dashboard.get().findViewById(R.id.bnbiWidgets).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dashboard.pause().stop().destroy();
+        // A load asked after the widget's own is answered after it.
+        boolean[] answered = new boolean[1];
+        UserCredential credential = AccountStorage.getInstance().getUserCredential();
+        new GetCharterEnquiriesWidgetInteractor().load$erpmobile(new GetCharterEnquiriesWidgetInteractor.Input(
+                credential.getErpLink(), credential.getToken(), new ArrayList<>()), new Interactor.OnLoadListener<>() {
+            @Override
+            public void onLoadFinished(ArrayList<EnquiryNotification> result) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onFail(Throwable throwable) {
+                throw new AssertionError(throwable);
+            }
+        });
+        TestSession.await(() -> answered[0]);
     }
 }

@@ -6,12 +6,14 @@ import ae.norvarix.erpmobile.domain.Interactor
 import ae.norvarix.erpmobile.domain.acm_enquiries.GetCharterEnquiriesWidgetInteractor
 import ae.norvarix.erpmobile.presentation.common.BaseFragment
 import ae.norvarix.erpmobile.presentation.common.annotion.Layout
+import ae.norvarix.erpmobile.presentation.util.ToastManager
 import ae.norvarix.erpmobile.presentation.widget.EnquiryNotificationView
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.Toast
 
 /**
  * Hosts one EnquiryNotificationView row per enquiry inside llEnquiryNotificationContent.
@@ -43,10 +45,13 @@ class EnquiryNotification: BaseFragment() {
         GetCharterEnquiriesWidgetInteractor()
                 .load(input, object : Interactor.OnLoadListener<ArrayList<ae.norvarix.erpmobile.data.api.model.content.EnquiryNotification>> {
                     override fun onLoadFinished(result: ArrayList<ae.norvarix.erpmobile.data.api.model.content.EnquiryNotification>) {
-                        displayData(result)
+                        // A view made again starts its own load, so an answer for a gone view is dropped.
+                        if (view != null)
+                            displayData(result)
                     }
 
                     override fun onFail(throwable: Throwable) {
+                        context?.let { ToastManager.show(it, "Error while loading enquiries:\n" + throwable.localizedMessage, Toast.LENGTH_LONG) }
                     }
                 })
     }
