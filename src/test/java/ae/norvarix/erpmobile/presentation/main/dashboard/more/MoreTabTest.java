@@ -261,8 +261,12 @@ public class MoreTabTest {
         assertEquals("Layla", text(top().requireView(), R.id.etName));
         assertEquals("+971 50 555 0101", text(top().requireView(), R.id.etMobile));
         assertEquals(R.id.rbWeightUnitKg, ((RadioGroup) view(R.id.rgWeightUnit)).getCheckedRadioButtonId());
+        assertEquals("en 1", text(top().requireView(), R.id.etLanguage) + " " + text(top().requireView(), R.id.etDefaultCurrency));
         type(R.id.etName, "Laila");
         type(R.id.etMobile, "+971 50 555 0199");
+        type(R.id.etTimezone, "Asia/Riyadh");
+        type(R.id.etLanguage, "ar");
+        type(R.id.etDefaultCurrency, "2");
         view(R.id.btnUpdateProfile).performClick();
         assertFalse(view(R.id.etName).isEnabled());
         TestSession.await(() -> "Profile changes saved".equals(ShadowToast.getTextOfLatestToast()));
@@ -270,12 +274,41 @@ public class MoreTabTest {
         assertEquals("Laila", storedUser().getFirstName());
         assertEquals("Laila", serverUser().getFirstName());
         assertEquals("+971 50 555 0199", serverUser().getCell());
+        UserData saved = serverUser();
+        assertEquals("Asia/Riyadh ar 2", saved.getTimezone() + " " + saved.getLang() + " " + saved.getCurrencyId());
 
         type(R.id.etEmail, "no-at-sign");
         tap(R.id.btnUpdateProfile);
         TestSession.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("Invalid e-mail address: no-at-sign", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
         assertEquals("layla.haddad@example.com", serverUser().getEmail());
+    }
+
+    @Test
+    public void answersThatCameWhileTheAppWasAwayShowOnReturn() {
+        openMoreTab();
+        open(R.id.btnEditProfile, MyProfileSettingsFragment.class);
+        type(R.id.etName, "Laila");
+        view(R.id.btnUpdateProfile).performClick();
+        controller.pause().stop();
+        TestSession.await(() -> "Laila".equals(storedUser().getFirstName()));
+        controller.restart().resume();
+        assertEquals("Profile changes saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(view(R.id.etName).isEnabled());
+
+        back(MoreFragment.class);
+        open(R.id.iscSecurity, SecuritySettingsFragment.class);
+        open(R.id.iscChangePassword, PasswordSettingsFragment.class);
+        type(R.id.etCurrentPassword, "Manager#2024");
+        type(R.id.etNewPassword, "Fresh#2025");
+        type(R.id.etConfirmNewPassword, "Fresh#2025");
+        view(R.id.btnChangePassword).performClick();
+        controller.pause().stop();
+        TestSession.await(() -> System.currentTimeMillis() - storedUser().getPassChangeDate().getTime() < 60_000);
+        controller.restart().resume();
+        assertEquals("Your password has been successfully updated!", ShadowToast.getTextOfLatestToast());
+        assertTrue(view(R.id.etNewPassword).isEnabled());
+        assertEquals(View.GONE, view(R.id.progressBar).getVisibility());
     }
 
     @Test

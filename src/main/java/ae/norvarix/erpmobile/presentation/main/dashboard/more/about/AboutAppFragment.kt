@@ -92,7 +92,7 @@ class AboutAppFragment : BaseFragmentWithOptionsMenu(), AboutAppContract.View
         (activity as BaseActivity).setSupportActionBar(
             requireView().findViewById<Toolbar>(R.id.toolbar)
         )
-        (activity as BaseActivity).actionBar?.setHomeButtonEnabled(true)
+        (activity as BaseActivity).supportActionBar?.setHomeButtonEnabled(true)
 
         // The lambdas read presenter when a click happens, so a presenter replaced in
         // onViewStateRestored is used.

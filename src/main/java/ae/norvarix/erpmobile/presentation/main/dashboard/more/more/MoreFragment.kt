@@ -218,7 +218,7 @@ class MoreFragment : BaseFragmentWithOptionsMenu(), MoreContract.View {
                 R.id.ivNewAppIcon
             ).startPulse()
         } else {
-            if (requireView().findViewById<ConstraintLayout>(R.id.clAppUpdateAvailable).isShown) {
+            if (requireView().findViewById<ConstraintLayout>(R.id.clAppUpdateAvailable).visibility != View.GONE) {
                 requireView().findViewById<ConstraintLayout>(R.id.clAppUpdateAvailable).visibility = View.GONE
             }
             requireView().findViewById<PulseView>(

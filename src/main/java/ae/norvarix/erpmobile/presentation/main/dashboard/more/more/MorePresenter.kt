@@ -29,11 +29,13 @@ class MorePresenter: MoreContract.Presenter() {
             }
 
             if (!userData.middleName.isNullOrEmpty()) {
-                userName.append(' ').append(userData.middleName)
+                if (userName.isNotEmpty()) userName.append(' ')
+                userName.append(userData.middleName)
             }
 
             if (!userData.surName.isNullOrEmpty()) {
-                userName.append(' ').append(userData.surName)
+                if (userName.isNotEmpty()) userName.append(' ')
+                userName.append(userData.surName)
             }
 
             // When none of the name parts is set, the login is used so the label is not left

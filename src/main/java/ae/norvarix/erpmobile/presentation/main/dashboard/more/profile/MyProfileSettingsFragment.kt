@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
 import kotlinx.android.synthetic.main.fragment_settings_my_profile.*
 
 @Layout(id = R.layout.fragment_settings_my_profile)
@@ -40,7 +41,7 @@ class MyProfileSettingsFragment : BaseFragmentWithOptionsMenu(), MyProfileSettin
     override fun onStart() {
         super.onStart()
         // Attach before refreshing, since the refresh reaches the form only through the attached
-        // view. Detaching in onStop makes later callbacks find no view and do nothing.
+        // view. A save answered while stopped is shown when the view is attached again.
         presenter.attachView(this)
         presenter.onNeedToRefreshData()
     }
@@ -94,6 +95,8 @@ class MyProfileSettingsFragment : BaseFragmentWithOptionsMenu(), MyProfileSettin
         rgDistanceUnit.isEnabled = isInputsEditable
         rgTiming.isEnabled = isInputsEditable
         rgAirportCode.isEnabled = isInputsEditable
+        // A disabled group still lets its buttons be checked, so they are disabled too.
+        listOf(rgWeightUnit, rgDistanceUnit, rgTiming, rgAirportCode).forEach { group -> group.children.forEach { it.isEnabled = isInputsEditable } }
         btnUpdateProfile.isEnabled = isInputsEditable
     }
 
@@ -106,6 +109,8 @@ class MyProfileSettingsFragment : BaseFragmentWithOptionsMenu(), MyProfileSettin
         etPhone.setText(userData.phone)
         etMobile.setText(userData.cell)
         etTimezone.setText(userData.timezone)
+        etLanguage.setText(userData.lang)
+        etDefaultCurrency.setText(userData.currencyId)
         // Each boolean picks one of two buttons, so false selects lbs, cm, UTC or ICAO.
         rgWeightUnit.check(if (userData.isUseMetric) R.id.rbWeightUnitKg else R.id.rbWeightUnitLbs)
         rgDistanceUnit.check(if (userData.isDistanceUnitInch) R.id.rbDistanceUnitInch else R.id.rbDistanceUnitCm)
@@ -116,7 +121,7 @@ class MyProfileSettingsFragment : BaseFragmentWithOptionsMenu(), MyProfileSettin
     private fun initUI() {
         (activity as BaseActivity).setSupportActionBar(toolbar)
 
-        val ab = (activity as BaseActivity).actionBar
+        val ab = (activity as BaseActivity).supportActionBar
         ab?.setHomeButtonEnabled(true)
         btnUpdateProfile.setOnClickListener {
             hideSoftKeyboard()
@@ -125,8 +130,8 @@ class MyProfileSettingsFragment : BaseFragmentWithOptionsMenu(), MyProfileSettin
     }
 
     private fun getFillerUserData(): UserData {
-        // Writes into the object loaded by fillUserData, so fields not read here, such as
-        // timezone, keep their loaded values. The presenter stores this same object after a
+        // Writes into the object loaded by fillUserData, so fields not read here, such as the
+        // middle name, keep their loaded values. The presenter stores this same object after a
         // successful save.
         mUserData.apply {
             email = etEmail.text.toString()
@@ -135,6 +140,9 @@ class MyProfileSettingsFragment : BaseFragmentWithOptionsMenu(), MyProfileSettin
             contactName = etContactName.text.toString()
             phone = etPhone.text.toString()
             cell = etMobile.text.toString()
+            timezone = etTimezone.text.toString()
+            lang = etLanguage.text.toString()
+            currencyId = etDefaultCurrency.text.toString()
             // Each flag is true only when its matching button is checked; with no button checked
             // it becomes false.
             isUseMetric = rgWeightUnit.checkedRadioButtonId == rbWeightUnitKg.id

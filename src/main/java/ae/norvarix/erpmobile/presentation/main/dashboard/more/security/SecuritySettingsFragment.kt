@@ -38,7 +38,7 @@ class SecuritySettingsFragment : BaseFragmentWithOptionsMenu(), SecuritySettings
 
     private fun initUI() {
         (activity as BaseActivity).setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
-        (activity as BaseActivity).actionBar?.setHomeButtonEnabled(true)
+        (activity as BaseActivity).supportActionBar?.setHomeButtonEnabled(true)
         requireView().findViewById<SettingsCategoryView>(R.id.iscChangePassword).setOnClickListener { presenter.onChangePasswordClicked() }
         requireView().findViewById<SettingsCategoryView>(R.id.iscTwoFactorAuthentication).setOnClickListener { presenter.onTwoFactorAuthClicked() }
     }

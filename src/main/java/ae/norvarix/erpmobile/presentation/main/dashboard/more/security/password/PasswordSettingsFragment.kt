@@ -36,7 +36,7 @@ class PasswordSettingsFragment : BaseFragmentWithOptionsMenu(), PasswordSettings
 
     private fun initUI() {
         (activity as BaseActivity).setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
-        (activity as BaseActivity).actionBar?.setHomeButtonEnabled(true)
+        (activity as BaseActivity).supportActionBar?.setHomeButtonEnabled(true)
 
         // Every edit recomputes the button state and hides any shown errors, including errors set
         // by the presenter such as a wrong current password.
@@ -187,8 +187,8 @@ class PasswordSettingsFragment : BaseFragmentWithOptionsMenu(), PasswordSettings
 
     override fun onStart() {
         super.onStart()
-        // The view is attached only between onStart and onStop. Results arriving while stopped
-        // reach a null view and are dropped by the presenter's null-safe calls.
+        // The view is attached only between onStart and onStop. A result arriving while stopped
+        // is kept by the presenter and shown when the view is attached again.
         presenter.attachView(this)
     }
 

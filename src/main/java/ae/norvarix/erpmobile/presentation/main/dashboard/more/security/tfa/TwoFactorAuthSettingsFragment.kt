@@ -65,7 +65,7 @@ class TwoFactorAuthSettingsFragment: BaseFragmentWithOptionsMenu(), TwoFactorAut
         val activity = activity as BaseActivity
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
         activity.setSupportActionBar(toolbar)
-        val actionBar = activity.actionBar
+        val actionBar = activity.supportActionBar
         actionBar?.setHomeButtonEnabled(true)
 
         requireView().findViewById<MaterialButton>(R.id.btnGetGoogleAuthenticatorApp)
