@@ -33,7 +33,7 @@ class AirportsInteractorImpl : IAirportsInteractor {
             override fun onResponse(call: Call<GetAirportsResponse>, response: Response<GetAirportsResponse>) {
                 val response1 = response.body()
                 // A null body, as on non-2xx responses, becomes ApiErrorException with the HTTP
-                // status message.
+                // status message; a body without its list, with the server's message.
                 if (response1 != null) {
                     if (response1.responseData?.dataList != null) {
                         // An exception from conversion, or one thrown by onSuccess itself, is
@@ -43,6 +43,8 @@ class AirportsInteractorImpl : IAirportsInteractor {
                         } catch (e: Exception) {
                             listener.onFail(e)
                         }
+                    } else {
+                        listener.onFail(ApiErrorException(response1.message))
                     }
                 } else {
                     listener.onFail(ApiErrorException(response.message()))

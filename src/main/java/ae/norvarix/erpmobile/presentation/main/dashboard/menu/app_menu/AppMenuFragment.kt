@@ -108,7 +108,7 @@ class AppMenuFragment : BaseFragment(), AppMenuContract.View {
         val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                         RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH)
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH.toLanguageTag())
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Try to say what you want to find")
         try
         {

@@ -74,8 +74,10 @@ class ChatFragment : BaseFragmentWithOptionsMenu(), ChatContract.View {
         }
     }
 
+    // A view still running its scale-down is VISIBLE too: the scale-up replaces that animation, so
+    // its end no longer hides the view.
     private fun showView(view: View) {
-        if (view.visibility == View.VISIBLE) return
+        if (view.visibility == View.VISIBLE && view.animation == null) return
 
         // Made visible before animating, because an animation on a GONE view is not drawn.
         view.visibility = View.VISIBLE
