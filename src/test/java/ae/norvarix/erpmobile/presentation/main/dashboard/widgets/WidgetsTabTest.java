@@ -2,7 +2,6 @@ package ae.norvarix.erpmobile.presentation.main.dashboard.widgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import ae.norvarix.erpmobile.R;
 import ae.norvarix.erpmobile.TestSession;
@@ -15,7 +14,6 @@ import ae.norvarix.erpmobile.domain.acm_enquiries.GetCharterEnquiriesWidgetInter
 import ae.norvarix.erpmobile.presentation.main.DashboardActivity;
 import ae.norvarix.erpmobile.presentation.main.dashboard.widgets.widgets.WidgetsFragment;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -109,7 +107,11 @@ public class WidgetsTabTest {
     public void anEnquiryAnswerForAClosedDashboardIsDropped() {
         ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
         dashboard.get().findViewById(R.id.bnbiWidgets).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The tab's screens are made at once, so the load is sent and the dashboard closes before
+        // any answer can be handled.
+        Fragment tab = dashboard.get().getSupportFragmentManager().findFragmentByTag("tab_" + R.id.bnbiWidgets);
+        tab.getChildFragmentManager().executePendingTransactions();
+        tab.getChildFragmentManager().findFragmentById(R.id.flContainer).getChildFragmentManager().executePendingTransactions();
         dashboard.pause().stop().destroy();
         // A load asked after the widget's own is answered after it.
         boolean[] answered = new boolean[1];
