@@ -186,12 +186,13 @@ public class DataLayerTest {
     public void storedAirportsLoadByTheirFilter() {
         DatabaseDAO dao = DatabaseDAO.getInstance();
         dao.initDbHelper(RuntimeEnvironment.getApplication());
+        // The table may hold other tests' airports; these two ids and codes are their own.
         dao.storeAirports(new ArrayList<>(List.of(
-                new Airport(1, 1, "Dubai International", "DXB", "OMDB", "Dubai", 55.36, 25.25, "AE", "United Arab Emirates"),
-                new Airport(2, 1, "Sharjah International", "SHJ", "OMSJ", "Sharjah", 55.52, 25.33, "AE", "United Arab Emirates"))));
-        TestSession.await(() -> dao.loadAirports(null, null).size() == 2);
-        List<Airport> found = dao.loadAirports("iata = ?", new String[]{"SHJ"});
+                new Airport(901, 1, "First Test Field", "QQA", "QQQA", "Alpha", 55.36, 25.25, "AE", "United Arab Emirates"),
+                new Airport(902, 1, "Second Test Field", "QQB", "QQQB", "Beta", 55.52, 25.33, "AE", "United Arab Emirates"))));
+        TestSession.await(() -> dao.loadAirports(null, null).stream().anyMatch(airport -> airport.getId() == 902));
+        List<Airport> found = dao.loadAirports("iata = ?", new String[]{"QQB"});
         assertEquals(1, found.size());
-        assertEquals("Sharjah", found.get(0).getCity());
+        assertEquals("Beta", found.get(0).getCity());
     }
 }
