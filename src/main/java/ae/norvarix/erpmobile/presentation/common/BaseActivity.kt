@@ -57,6 +57,8 @@ abstract class BaseActivity : AppCompatActivity() {
     // region Methods
 
     fun showError(message: String) {
+        // A screen already closing, as after a dropped session, shows nothing.
+        if (isFinishing) return
         AlertDialog.Builder(this)
             .setMessage(message)
             .setPositiveButton(android.R.string.ok) { dialogInterface, _ -> dialogInterface.dismiss() }

@@ -551,7 +551,7 @@ class AttachPhotosToAwbActivity : BaseActivity() {
             }
 
             override fun onFail(throwable: Throwable) {
-                if (!isFinishing) showError("" + throwable.message)
+                showError("" + throwable.message)
             }
         })
     }
@@ -569,7 +569,7 @@ class AttachPhotosToAwbActivity : BaseActivity() {
             }
 
             override fun onFail(throwable: Throwable) {
-                if (!isFinishing) showError("" + throwable.message)
+                showError("" + throwable.message)
             }
         })
     }

@@ -165,8 +165,7 @@ class FlightsCargoFragment : BaseFragmentWithOptionsMenu() {
                 override fun onFail(throwable: Throwable) {
                     Log.d("FAIL", "FAIL")
                     dialog.dismiss()
-                    // Not on a screen already closing, as after a dropped session.
-                    (activity as? BaseActivity)?.let { if (!it.isFinishing) it.showError("" + throwable.message) }
+                    (activity as? BaseActivity)?.showError("" + throwable.message)
                 }
             }
         )
