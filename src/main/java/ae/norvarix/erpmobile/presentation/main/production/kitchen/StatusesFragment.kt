@@ -130,14 +130,17 @@ class StatusesFragment : BaseFragmentWithOptionsMenu(), SwipeRefreshLayout.OnRef
         val acc = AccountStorage.getInstance().userCredential
         OrderStatusesInteractorImpl().getStatuses(acc.erpLink, acc.token, object : IGetOrderStatusesInteractor.OnGetOrderStatusesListener {
             override fun onSuccess(list: ArrayList<String>) {
-                fillStatusesList(list)
+                // An answer for a screen already left, whose view is gone, is dropped.
+                if (view != null) {
+                    fillStatusesList(list)
+                }
             }
 
             override fun onFail(t: Throwable) {
                 (activity as? BaseActivity)?.showError("${t.message}")
                 // The spinner is also stopped on failure, so a failed load does not leave it
                 // spinning.
-                requireView().findViewById<SwipeRefreshLayout>(R.id.srlStatuses)?.isRefreshing = false
+                view?.findViewById<SwipeRefreshLayout>(R.id.srlStatuses)?.isRefreshing = false
             }
         })
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import ae.norvarix.erpmobile.R;
 import ae.norvarix.erpmobile.TestSession;
+import ae.norvarix.erpmobile.data.api.ApiFactory;
 import ae.norvarix.erpmobile.data.api.model.request.GetOrdersRequest;
 import ae.norvarix.erpmobile.data.api.model.utils.RequestBodyCreatorService;
 import ae.norvarix.erpmobile.data.preferences.AppSettingsPrefs;
@@ -31,6 +32,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -41,6 +43,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -56,6 +59,7 @@ import java.util.Set;
 import io.pelnevel.okhttpcookiestorage.CookieStorage;
 
 import okhttp3.Cookie;
+import okhttp3.Dispatcher;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -203,6 +207,27 @@ public class KitchenScreensTest {
         // With the server gone the order lookup itself fails, and the batch still ends.
         server.stop();
         assertEquals(List.of("210-5002"), applyStatus(controller, "New", "210-5002"));
+    }
+
+    @Test
+    public void aStatusesAnswerForAScreenAlreadyLeftIsDropped() throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        TestSession.await(() -> dashboard.findViewById(R.id.btnProductionStatuses) != null);
+        // Opened and left with no turn of the main looper, where the answer is handled.
+        FragmentManager menu = dashboard.getSupportFragmentManager().findFragmentByTag("tab_" + R.id.bnbiMenu).getChildFragmentManager();
+        dashboard.findViewById(R.id.btnProductionStatuses).performClick();
+        menu.executePendingTransactions();
+        assertTrue(menu.findFragmentById(R.id.flContainer) instanceof StatusesFragment);
+        dashboard.onBackPressed();
+        menu.executePendingTransactions();
+        assertFalse(menu.findFragmentById(R.id.flContainer) instanceof StatusesFragment);
+
+        // Each call leaves the dispatcher's running calls only after its answer is posted.
+        Field client = ApiFactory.class.getDeclaredField("client$delegate");
+        client.setAccessible(true);
+        Dispatcher calls = ((kotlin.Lazy<OkHttpClient>) client.get(null)).getValue().dispatcher();
+        TestSession.await(() -> calls.runningCallsCount() == 0);
+        idle(0);
     }
 
     // endregion
