@@ -15,7 +15,7 @@ public class ApiEventManager {
     /**
      * Creates the single shared instance lazily on the first call.
      */
-    public static ApiEventManager getInctance() {
+    public static ApiEventManager getInstance() {
         if (instance == null) {
             instance = new ApiEventManager();
         }

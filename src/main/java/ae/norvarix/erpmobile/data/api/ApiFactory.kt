@@ -37,7 +37,7 @@ object ApiFactory {
                 // The server drops a session by answering 401: every screen listening returns to
                 // the start, and the call ends as a failure, so no caller reads the empty answer.
                 if (response.code == HTTP_UNAUTHORIZED) {
-                    mainThread.post { ApiEventManager.getInctance().notifyDeauthorize() }
+                    mainThread.post { ApiEventManager.getInstance().notifyDeauthorize() }
                     response.close()
                     throw IOException("The session was dropped (HTTP 401)")
                 }

@@ -15,11 +15,11 @@ abstract class AuthListenerActivity : BaseActivity(), ApiEventManager.OnApiEvent
         super.onCreate(savedInstanceState)
         // Subscription is paired with the unsubscribe in onDestroy so the manager holds no
         // reference to a destroyed activity.
-        ApiEventManager.getInctance().subscribe(this)
+        ApiEventManager.getInstance().subscribe(this)
     }
 
     override fun onDestroy() {
-        ApiEventManager.getInctance().unsubscribe(this)
+        ApiEventManager.getInstance().unsubscribe(this)
         super.onDestroy()
     }
 
