@@ -44,8 +44,7 @@ class OrderStatusesInteractorImpl : IGetOrderStatusesInteractor {
                             listener.onFail(e)
                         }
                     } else {
-                        val response1 = response.body()!!
-                        val apiErrorException = ApiErrorException(response1.message)
+                        val apiErrorException = ApiErrorException(response.body()!!.message)
                         listener.onFail(apiErrorException)
                     }
                 } else {

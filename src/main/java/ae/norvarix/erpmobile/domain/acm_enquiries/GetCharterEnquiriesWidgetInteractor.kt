@@ -45,12 +45,12 @@ class GetCharterEnquiriesWidgetInteractor : Interactor<GetCharterEnquiriesWidget
                             call: Call<GetCharterEnquiriesWidgetResponse>,
                             response: Response<GetCharterEnquiriesWidgetResponse>
                     ) {
-                        val response1 = response.body()
+                        val enquiriesResponse = response.body()
                         // A null body, as Retrofit gives for non-2xx responses, and a body without
                         // responseData both become ApiErrorException carrying the HTTP status
                         // message.
-                        if (response1?.responseData != null) {
-                            callback?.onLoadFinished(response1.responseData!!.dataList)
+                        if (enquiriesResponse?.responseData != null) {
+                            callback?.onLoadFinished(enquiriesResponse.responseData!!.dataList)
                         } else {
                             callback?.onFail(ApiErrorException(response.message()))
                         }

@@ -31,20 +31,20 @@ class AirportsInteractorImpl : IAirportsInteractor {
 
         apiService.getAirports("Bearer $token", RequestBodyCreatorService.create(GetAirportsRequest())).enqueue(object : Callback<GetAirportsResponse> {
             override fun onResponse(call: Call<GetAirportsResponse>, response: Response<GetAirportsResponse>) {
-                val response1 = response.body()
+                val airportsResponse = response.body()
                 // A null body, as on non-2xx responses, becomes ApiErrorException with the HTTP
                 // status message; a body without its list, with the server's message.
-                if (response1 != null) {
-                    if (response1.responseData?.dataList != null) {
+                if (airportsResponse != null) {
+                    if (airportsResponse.responseData?.dataList != null) {
                         // An exception from conversion, or one thrown by onSuccess itself, is
                         // routed to onFail instead of escaping the Retrofit callback.
                         try {
-                            listener.onSuccess(convertToAirport(response1.responseData!!.dataList!!))
+                            listener.onSuccess(convertToAirport(airportsResponse.responseData!!.dataList!!))
                         } catch (e: Exception) {
                             listener.onFail(e)
                         }
                     } else {
-                        listener.onFail(ApiErrorException(response1.message))
+                        listener.onFail(ApiErrorException(airportsResponse.message))
                     }
                 } else {
                     listener.onFail(ApiErrorException(response.message()))

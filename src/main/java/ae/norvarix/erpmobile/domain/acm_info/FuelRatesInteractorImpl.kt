@@ -39,20 +39,20 @@ class FuelRatesInteractorImpl : IFuelRatesInteractor {
 
         apiService.getFuelRates("Bearer $token", RequestBodyCreatorService.create(request)).enqueue(object : Callback<GetFuelRatesResponse> {
             override fun onResponse(call: Call<GetFuelRatesResponse>, response: Response<GetFuelRatesResponse>) {
-                val response1 = response.body()
+                val fuelRatesResponse = response.body()
                 // A null body, as on non-2xx responses, becomes ApiErrorException with the HTTP
                 // status message.
-                if (response1 != null) {
-                    if (response1.responseData?.dataList != null) {
+                if (fuelRatesResponse != null) {
+                    if (fuelRatesResponse.responseData?.dataList != null) {
                         // dataList is passed on unconverted; an exception thrown by onSuccess is
                         // reported through onFail.
                         try {
-                            listener.onSuccess(response1.responseData!!.dataList)
+                            listener.onSuccess(fuelRatesResponse.responseData!!.dataList)
                         } catch (e: Exception) {
                             listener.onFail(e)
                         }
                     } else {
-                        listener.onFail(ApiErrorException(response1.message))
+                        listener.onFail(ApiErrorException(fuelRatesResponse.message))
                     }
                 } else {
                     listener.onFail(ApiErrorException(response.message()))
