@@ -47,10 +47,10 @@ class WarehousesInteractor {
                 call: Call<GetWarehousesResponse?>,
                 response: Response<GetWarehousesResponse?>
             ) {
-                val getUsersResponse = response.body()
+                val warehousesResponse = response.body()
                 // A null body, null data or null list fails with the HTTP status message. An empty
                 // list is still delivered to onSuccess.
-                val warehouses = getUsersResponse?.responseData?.dataList
+                val warehouses = warehousesResponse?.responseData?.dataList
                 if (warehouses != null) {
                     // Exceptions thrown by onSuccess are caught and forwarded to onFail on the
                     // same listener.
