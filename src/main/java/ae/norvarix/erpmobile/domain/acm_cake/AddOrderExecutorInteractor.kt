@@ -26,10 +26,7 @@ class AddOrderExecutorInteractor : Interactor<AddOrderExecutorInteractor.Input, 
         try {
             apiService = ApiFactory.getApiService(inputData.erpUrl)
         } catch (e: Exception) {
-            val illegalUrlException =
-                (IllegalErpUrlException("Can't create RestService - wrong base URL"))
-
-            callback?.onFail(illegalUrlException)
+            callback?.onFail(IllegalErpUrlException("Can't create RestService - wrong base URL"))
             return
         }
 

@@ -21,10 +21,7 @@ class OrderStatusesInteractorImpl : IGetOrderStatusesInteractor {
         try {
             apiService = ApiFactory.getApiService(erpUrl)
         } catch (e: Exception) {
-            val illegalUrlException =
-                (IllegalErpUrlException("Can't create RestService - wrong base URL"))
-
-            listener.onFail(illegalUrlException)
+            listener.onFail(IllegalErpUrlException("Can't create RestService - wrong base URL"))
             return
         }
 
