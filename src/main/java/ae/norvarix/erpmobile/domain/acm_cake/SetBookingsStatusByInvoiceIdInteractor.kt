@@ -4,7 +4,6 @@ import ae.norvarix.erpmobile.data.api.ApiFactory
 import ae.norvarix.erpmobile.data.api.exception.ApiErrorException
 import ae.norvarix.erpmobile.data.api.exception.IllegalErpUrlException
 import ae.norvarix.erpmobile.data.api.model.ApiService
-import ae.norvarix.erpmobile.data.api.model.request.SetBookingsStatusByInvoiceIdRequest
 import ae.norvarix.erpmobile.data.api.model.response.BaseResponse
 import ae.norvarix.erpmobile.data.api.model.utils.RequestBodyCreatorService
 import ae.norvarix.erpmobile.domain.AccountStorage
@@ -44,12 +43,6 @@ class SetBookingsStatusByInvoiceIdInteractor : Interactor<SetBookingsStatusByInv
          * conversion error throws to the caller.
          */
         map["driver_id"] = AccountStorage.getInstance().userData.customerId.toInt()
-
-        val setOrderStatusByIdRequest = SetBookingsStatusByInvoiceIdRequest(
-                invoiceId = inputData.invoiceId,
-                status = inputData.status,
-                driverId = AccountStorage.getInstance().userData.customerId.toInt()
-        )
 
         /**
          * The request body is built from map.
