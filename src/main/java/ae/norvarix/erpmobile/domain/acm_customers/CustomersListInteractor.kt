@@ -31,8 +31,8 @@ class CustomersListInteractor : Interactor<CustomersListInteractor.Input, ArrayL
         // page and perpage, unlike Input's order, so keep them matched to the constructor.
         val request = arrayListOf(
             GetCustomersListRequest(
-                inputData.id, inputData.status, inputData.search_type,
-                inputData.search_str, inputData.amd, inputData.page, inputData.perpage
+                inputData.id, inputData.status, inputData.searchType,
+                inputData.searchStr, inputData.amd, inputData.page, inputData.perpage
             )
         )
         val tokenStr = "Bearer ${inputData.token}"
@@ -73,8 +73,8 @@ class CustomersListInteractor : Interactor<CustomersListInteractor.Input, ArrayL
         val token: String,
         val id: String = "",
         val status: String ?= null,
-        val search_type: String ?= null,
-        val search_str: String ?= null,
+        val searchType: String ?= null,
+        val searchStr: String ?= null,
         val perpage: Int = 100,
         val page: Int = 1,
         val amd: Int = 0
