@@ -22,7 +22,7 @@ class SetOrderStatusByIdInteractorImpl : ISetOrderStatusByIdInteractor {
         val apiService: ApiService = try {
             ApiFactory.getApiService(erpUrl)
         } catch (e: Exception) {
-            listener?.onFail(IllegalErpUrlException("Can't create RestService - wrong base URL"))
+            listener.onFail(IllegalErpUrlException("Can't create RestService - wrong base URL"))
             return
         }
         // This request object is serialized as the body, unlike the maps used by the booking
@@ -39,16 +39,16 @@ class SetOrderStatusByIdInteractorImpl : ISetOrderStatusByIdInteractor {
                 val orderStatusByIdResponse = response?.body()
                 // Any non-null parsed body counts as success, and its contents are not checked.
                 if (orderStatusByIdResponse != null) {
-                    listener?.onSuccess()
+                    listener.onSuccess()
                 } else {
                     // Only a reply without a body reaches here, and it is reported with the HTTP
                     // status message.
-                    listener?.onFail(ApiErrorException(response!!.message()))
+                    listener.onFail(ApiErrorException(response!!.message()))
                 }
             }
 
             override fun onFailure(call: Call<SetOrderStatusByIdResponse>?, t: Throwable?) {
-                listener?.onFail(t!!)
+                listener.onFail(t!!)
             }
         })
     }

@@ -43,7 +43,7 @@ class CustomerInteractorImpl : ICustomersInteractor {
                     // An exception thrown by the listener's onSuccess is caught and passed to
                     // onFail, so a listener can get onFail after onSuccess has started.
                     try {
-                        listener.onSuccess(res.responseData!!.dataList)
+                        listener.onSuccess(res.responseData.dataList)
                     } catch (e: Exception) {
                         listener.onFail(e)
                     }

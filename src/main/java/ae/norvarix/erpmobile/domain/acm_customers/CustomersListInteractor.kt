@@ -54,7 +54,7 @@ class CustomersListInteractor : Interactor<CustomersListInteractor.Input, ArrayL
                 if (ret != null) {
                     // An exception thrown by onLoadFinished is passed to onFail as well.
                     try {
-                        callback?.onLoadFinished(res!!.responseData!!.dataList)
+                        callback?.onLoadFinished(res!!.responseData.dataList)
                     } catch (e: Exception) {
                         callback?.onFail(e)
                     }

@@ -45,7 +45,7 @@ class VendorsInteractorImpl : IVendorsInteractor {
                     // An exception thrown by the listener's onSuccess is caught and sent to
                     // onFail.
                     try {
-                        listener.onSuccess(res.responseData!!.dataList)
+                        listener.onSuccess(res.responseData.dataList)
                     } catch (e: Exception) {
                         listener.onFail(e)
                     }

@@ -50,7 +50,7 @@ class GetCharterEnquiriesWidgetInteractor : Interactor<GetCharterEnquiriesWidget
                         // responseData both become ApiErrorException carrying the HTTP status
                         // message.
                         if (enquiriesResponse?.responseData != null) {
-                            callback?.onLoadFinished(enquiriesResponse.responseData!!.dataList)
+                            callback?.onLoadFinished(enquiriesResponse.responseData.dataList)
                         } else {
                             callback?.onFail(ApiErrorException(response.message()))
                         }

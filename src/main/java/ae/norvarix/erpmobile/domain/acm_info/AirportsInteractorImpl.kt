@@ -39,7 +39,7 @@ class AirportsInteractorImpl : IAirportsInteractor {
                         // An exception from conversion, or one thrown by onSuccess itself, is
                         // routed to onFail instead of escaping the Retrofit callback.
                         try {
-                            listener.onSuccess(convertToAirport(airportsResponse.responseData!!.dataList!!))
+                            listener.onSuccess(convertToAirport(airportsResponse.responseData.dataList))
                         } catch (e: Exception) {
                             listener.onFail(e)
                         }

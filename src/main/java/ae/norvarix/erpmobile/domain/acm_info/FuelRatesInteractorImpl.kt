@@ -47,7 +47,7 @@ class FuelRatesInteractorImpl : IFuelRatesInteractor {
                         // dataList is passed on unconverted; an exception thrown by onSuccess is
                         // reported through onFail.
                         try {
-                            listener.onSuccess(fuelRatesResponse.responseData!!.dataList)
+                            listener.onSuccess(fuelRatesResponse.responseData.dataList)
                         } catch (e: Exception) {
                             listener.onFail(e)
                         }

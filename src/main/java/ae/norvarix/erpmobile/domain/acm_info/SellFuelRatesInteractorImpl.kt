@@ -49,7 +49,7 @@ class SellFuelRatesInteractorImpl : ISellFuelRatesInteractor {
                     if (fuelRatesResponse.responseData?.dataList != null) {
                         // An exception thrown by onSuccess is caught and reported through onFail.
                         try {
-                            listener.onSuccess(fuelRatesResponse.responseData!!.dataList)
+                            listener.onSuccess(fuelRatesResponse.responseData.dataList)
                         } catch (e: Exception) {
                             listener.onFail(e)
                         }
