@@ -19,7 +19,7 @@ import okio.BufferedSink;
  */
 public class ProgressRequestBody extends RequestBody {
 
-    private String content_type;
+    private String contentType;
 
     public interface UploadProgressCallback {
         void onProgressUpdate(int percentage);
@@ -33,15 +33,15 @@ public class ProgressRequestBody extends RequestBody {
 
     private static final int DEFAULT_BUFFER_SIZE = 2048;
 
-    public ProgressRequestBody(final File file, String content_type, final  UploadProgressCallback listener) {
-        this.content_type = content_type;
+    public ProgressRequestBody(final File file, String contentType, final  UploadProgressCallback listener) {
+        this.contentType = contentType;
         mFile = file;
         mListener = listener;
     }
 
     @Override
     public MediaType contentType() {
-        return MediaType.parse(content_type + "/*");
+        return MediaType.parse(contentType + "/*");
     }
 
     @Override
