@@ -19,7 +19,7 @@ object SocketHolder {
      * Calling this again replaces the held socket instance.
      */
     fun initSocketIO() {
-        val SOCKET_URL =
+        val socketUrl =
             Uri.Builder()
                 .scheme("https")
                 .authority("demo-sample.example")
@@ -33,7 +33,7 @@ object SocketHolder {
             // Limits the client to the websocket transport, so it skips long-polling.
             options.transports = arrayOf("websocket")
             // This creates the socket without connecting it.
-            mSocket = IO.socket(SOCKET_URL, options)
+            mSocket = IO.socket(socketUrl, options)
         } catch (e: URISyntaxException) {
             e.printStackTrace()
             // A malformed URL escapes as a RuntimeException that wraps the cause.
