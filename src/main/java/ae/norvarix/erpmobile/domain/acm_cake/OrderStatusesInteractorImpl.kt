@@ -21,10 +21,7 @@ class OrderStatusesInteractorImpl : IGetOrderStatusesInteractor {
         try {
             apiService = ApiFactory.getApiService(erpUrl)
         } catch (e: Exception) {
-            val illegalUrlException =
-                (IllegalErpUrlException("Can't create RestService - wrong base URL"))
-
-            listener.onFail(illegalUrlException)
+            listener.onFail(IllegalErpUrlException("Can't create RestService - wrong base URL"))
             return
         }
 
@@ -44,8 +41,7 @@ class OrderStatusesInteractorImpl : IGetOrderStatusesInteractor {
                             listener.onFail(e)
                         }
                     } else {
-                        val response1 = response.body()!!
-                        val apiErrorException = ApiErrorException(response1.message)
+                        val apiErrorException = ApiErrorException(response.body()!!.message)
                         listener.onFail(apiErrorException)
                     }
                 } else {
