@@ -130,7 +130,7 @@ class PreviewOrdersActivity : AuthListenerActivity() {
         clearTable()
         mCodes = codes
         mLoadedOrdersCount = 0
-        updateloadInfo()
+        updateLoadInfo()
         codes.forEach {
             // For example "201-15" gives ["201", "15"]. Trailing empty pieces are dropped, so a
             // code without a hyphen has no second element and indexing it throws.
@@ -210,7 +210,7 @@ class PreviewOrdersActivity : AuthListenerActivity() {
                     // never count, so the subtitle then stays on the partial figure beside the
                     // error shown.
                     mLoadedOrdersCount++
-                    updateloadInfo()
+                    updateLoadInfo()
                     displayOrdersInfo(orders)
                 }
 
@@ -236,7 +236,7 @@ class PreviewOrdersActivity : AuthListenerActivity() {
      * Shows e.g. "1 / 3 loaded" while fewer responses than codes have come back, and clears the
      * subtitle once the count reaches the code count.
      */
-    private fun updateloadInfo() {
+    private fun updateLoadInfo() {
         if (mCodes == null) {
             return
         }

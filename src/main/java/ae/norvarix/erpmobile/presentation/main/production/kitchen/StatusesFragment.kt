@@ -25,8 +25,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import java.io.Serializable
-
 @Layout(id = R.layout.fragment_production_statuses)
 class StatusesFragment : BaseFragmentWithOptionsMenu(), SwipeRefreshLayout.OnRefreshListener {
 
@@ -106,10 +104,10 @@ class StatusesFragment : BaseFragmentWithOptionsMenu(), SwipeRefreshLayout.OnRef
             }
         }
         // Run once the batch's requests are counted, so the progress shows while they run.
-        updateloadInfo()
+        updateLoadInfo()
     }
 
-    private fun updateloadInfo() {
+    private fun updateLoadInfo() {
         when {
             // The batch is complete when every counted request has a response. The check needs at
             // least one request, so a zero-zero state only dismisses the dialog.
@@ -162,7 +160,7 @@ class StatusesFragment : BaseFragmentWithOptionsMenu(), SwipeRefreshLayout.OnRef
                 override fun onFail(t: Throwable) {
                     (activity as? BaseActivity)?.showError("${t.message}")
                     totalResponsesCount++
-                    updateloadInfo()
+                    updateLoadInfo()
                 }
             })
     }
@@ -182,7 +180,7 @@ class StatusesFragment : BaseFragmentWithOptionsMenu(), SwipeRefreshLayout.OnRef
                 override fun onFail(t: Throwable) {
                     (activity as? BaseActivity)?.showError("${t.message}")
                     totalResponsesCount++
-                    updateloadInfo()
+                    updateLoadInfo()
                 }
             })
     }
@@ -194,7 +192,7 @@ class StatusesFragment : BaseFragmentWithOptionsMenu(), SwipeRefreshLayout.OnRef
             AccountStorage.getInstance().userCredential.token, list, object : GetOrdersByIdInteractor.OnLoadListener {
                 override fun onLoad(orders: ArrayList<Order>) {
                     // The response is counted first, but each setOrderStatusById below adds a
-                    // request before updateloadInfo runs. The batch therefore finishes only after
+                    // request before updateLoadInfo runs. The batch therefore finishes only after
                     // every status update has answered.
                     totalResponsesCount++
                     orders.forEach { order ->
@@ -202,12 +200,12 @@ class StatusesFragment : BaseFragmentWithOptionsMenu(), SwipeRefreshLayout.OnRef
                             setOrderStatusById(order.id, selectedStatus)
                         }
                     }
-                    updateloadInfo()
+                    updateLoadInfo()
                 }
 
                 override fun onFail(t: Throwable) {
                     totalResponsesCount++
-                    updateloadInfo()
+                    updateLoadInfo()
                 }
             })
     }
@@ -222,12 +220,12 @@ class StatusesFragment : BaseFragmentWithOptionsMenu(), SwipeRefreshLayout.OnRef
             object : ISetOrderStatusByIdInteractor.OnSetOrderStatusById {
                 override fun onSuccess() {
                     totalResponsesCount++
-                    updateloadInfo()
+                    updateLoadInfo()
                 }
 
                 override fun onFail(t: Throwable) {
                     totalResponsesCount++
-                    updateloadInfo()
+                    updateLoadInfo()
                 }
             }
         )
@@ -245,14 +243,13 @@ class StatusesFragment : BaseFragmentWithOptionsMenu(), SwipeRefreshLayout.OnRef
         // false requests multi-scan. The codes come back as the "qr_codes" list in
         // onActivityResult.
         intent.putExtra("intent_key_single_scan", false)
-        // The cast selects the Serializable overload of putExtra.
-        intent.putExtra("intent_key_validation_regex", regexCodeFormat as Serializable)
+        intent.putExtra("intent_key_validation_regex", regexCodeFormat)
         startActivityForResult(intent, RC_MULTIPLE_SCAN)
     }
 
     private fun navigateToOrderStatusPreview() {
         val intent = Intent(context, PreviewOrdersActivity::class.java)
-        intent.putExtra("extra_codes", scannedCodes as Serializable)
+        intent.putExtra("extra_codes", scannedCodes)
         startActivity(intent)
     }
 
