@@ -43,9 +43,7 @@ class PreviewDailyOrdersActivity: AuthListenerActivity() {
         initViews()
         loadWarehouses()
 
-        val location = getLocation()
-
-        mWarehouseId = location
+        mWarehouseId = getLocation()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -63,13 +61,13 @@ class PreviewDailyOrdersActivity: AuthListenerActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
 
-        val sdf = SimpleDateFormat(SDF_PATTERN).format(System.currentTimeMillis())
+        val today = SimpleDateFormat(SDF_PATTERN).format(System.currentTimeMillis())
 
         findViewById<TextInputEditText>(R.id.etDateFrom).apply {
-            setText(sdf)
+            setText(today)
         }
         findViewById<TextInputEditText>(R.id.etDateTo).apply {
-            setText(sdf)
+            setText(today)
         }
 
         setOnDatePickListener(findViewById<TextInputEditText>(R.id.etDateFrom))
@@ -125,8 +123,8 @@ class PreviewDailyOrdersActivity: AuthListenerActivity() {
 
         val serial = getSerial(
             mWarehouseId,
-            reformatdate(Date().parseFromString(SDF_PATTERN, findViewById<TextInputEditText>(R.id.etDateFrom).text.toString())),
-            reformatdate(Date().parseFromString(SDF_PATTERN, findViewById<TextInputEditText>(R.id.etDateTo).text.toString())),
+            reformatDate(Date().parseFromString(SDF_PATTERN, findViewById<TextInputEditText>(R.id.etDateFrom).text.toString())),
+            reformatDate(Date().parseFromString(SDF_PATTERN, findViewById<TextInputEditText>(R.id.etDateTo).text.toString())),
             statuses
         )
         val url = AccountStorage.getInstance().userCredential.erpLink + "/print/?serial=" + URLEncoder.encode(serial, "UTF-8")
@@ -137,7 +135,7 @@ class PreviewDailyOrdersActivity: AuthListenerActivity() {
         startActivity(intent)
     }
 
-    private fun reformatdate(date: Date): String {
+    private fun reformatDate(date: Date): String {
         val sdf: DateFormat = SimpleDateFormat("yyyy-MM-dd")
         return sdf.format(date)
     }
@@ -166,9 +164,9 @@ class PreviewDailyOrdersActivity: AuthListenerActivity() {
                 Calendar.getInstance()[Calendar.MONTH],
                 Calendar.getInstance()[Calendar.DAY_OF_MONTH])
             datePicker.show()
-            val WEEK_IN_MILLIS = 1000 * 60 * 60 * 24 * 30L
-            datePicker.datePicker.minDate = System.currentTimeMillis() - WEEK_IN_MILLIS
-            datePicker.datePicker.maxDate = System.currentTimeMillis() + WEEK_IN_MILLIS
+            val THIRTY_DAYS_IN_MILLIS = 1000 * 60 * 60 * 24 * 30L
+            datePicker.datePicker.minDate = System.currentTimeMillis() - THIRTY_DAYS_IN_MILLIS
+            datePicker.datePicker.maxDate = System.currentTimeMillis() + THIRTY_DAYS_IN_MILLIS
         }
     }
 
@@ -236,7 +234,7 @@ class PreviewDailyOrdersActivity: AuthListenerActivity() {
     }
 
     private fun getPrefs(): SharedPreferences {
-        return getSharedPreferences("PREFS", 0)
+        return getSharedPreferences("PREFS", MODE_PRIVATE)
     }
 
     private fun saveLocation() {
