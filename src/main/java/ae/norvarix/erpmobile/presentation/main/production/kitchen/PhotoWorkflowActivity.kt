@@ -64,7 +64,6 @@ import io.fotoapparat.view.FocusView
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import java.io.Serializable
 
 import kotlin.math.roundToInt
 
@@ -88,7 +87,7 @@ class PhotoWorkflowActivity : AuthListenerActivity() {
 
     private lateinit var cameraZoom: Zoom.VariableZoom
 
-    private var _orderId: String = ""
+    private var orderId: String = ""
 
     /**
      * Processor which receives each frame of the [CameraView]; frames are not processed.
@@ -121,7 +120,7 @@ class PhotoWorkflowActivity : AuthListenerActivity() {
         findViewById<SeekBar>(R.id.sbZoom).progress = 0
         // onActivityResult runs before onResume, so the subtitle shows the order id just taken
         // from the scan.
-        findViewById<Toolbar>(R.id.toolbar).subtitle = "Order #$_orderId"
+        findViewById<Toolbar>(R.id.toolbar).subtitle = "Order #$orderId"
     }
 
     private fun createFotoapparat(): Fotoapparat {
@@ -171,7 +170,7 @@ class PhotoWorkflowActivity : AuthListenerActivity() {
                     // removing that prefix leaves just the digits as the order id.
                     data?.getStringArrayListExtra("qr_codes")?.let {
                         it.first().let { code ->
-                            _orderId = code.removePrefix("210-")
+                            orderId = code.removePrefix("210-")
                         }
                     }
                 }
@@ -396,7 +395,7 @@ class PhotoWorkflowActivity : AuthListenerActivity() {
     }
 
     private fun onImageGained(file: File) {
-        val dimen_3dp = resources.getDimension(R.dimen.dimen_2dp)
+        val dimen_2dp = resources.getDimension(R.dimen.dimen_2dp)
 
         val dimen_4dp = resources.getDimension(R.dimen.dimen_4dp).toInt()
 
@@ -418,7 +417,7 @@ class PhotoWorkflowActivity : AuthListenerActivity() {
             attachmentView, 0, attachmentViewLayoutParams
         )
 
-        attachmentView.elevation = dimen_3dp
+        attachmentView.elevation = dimen_2dp
 
         attachmentView.setImageFromFile(file)
 
@@ -476,7 +475,7 @@ class PhotoWorkflowActivity : AuthListenerActivity() {
         findViewById<LinearLayout>(R.id.llAttachments).removeAllViews()
 
         attachments.forEach { attachment ->
-            val dimen_3dp = resources.getDimension(R.dimen.dimen_2dp)
+            val dimen_2dp = resources.getDimension(R.dimen.dimen_2dp)
 
             val dimen_4dp = resources.getDimension(R.dimen.dimen_4dp).toInt()
 
@@ -495,7 +494,7 @@ class PhotoWorkflowActivity : AuthListenerActivity() {
                 attachmentView, 0, attachmentViewLayoutParams
             )
 
-            attachmentView.elevation = dimen_3dp
+            attachmentView.elevation = dimen_2dp
 
             attachmentView.showDiscardButton()
 
@@ -504,7 +503,7 @@ class PhotoWorkflowActivity : AuthListenerActivity() {
             attachmentView.setListener(object : AttachmentView.Listener {
                 override fun onItemClicked() {
                     val intent = Intent(this@PhotoWorkflowActivity, AttachmentPreviewActivity::class.java)
-                    intent.putExtra("awb_attachments", mAwbAttachments as Serializable)
+                    intent.putExtra("awb_attachments", mAwbAttachments)
                     intent.putExtra("selected_awb_attachment_id", attachment.id)
                     startActivity(intent)
                 }
@@ -541,7 +540,7 @@ class PhotoWorkflowActivity : AuthListenerActivity() {
         val input = UploadCakeOrderFileInteractor.Input(
             userCredential.erpLink,
             userCredential.token,
-            _orderId,
+            orderId,
             file,
             progressCallback
         )
