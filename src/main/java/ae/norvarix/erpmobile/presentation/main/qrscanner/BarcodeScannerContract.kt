@@ -9,16 +9,16 @@ import ae.norvarix.erpmobile.presentation.common.MvpContract
 interface BarcodeScannerContract {
 
     interface View : MvpContract.View<Presenter, Navigator> {
-        fun setButtonEnterCodeManuallyAccessible(isAccessible: kotlin.Boolean)
-        fun setButtonDoneEnabled(isEnabled: kotlin.Boolean)
+        fun setButtonEnterCodeManuallyAccessible(isAccessible: Boolean)
+        fun setButtonDoneEnabled(isEnabled: Boolean)
 
-        fun displayScannedBarcodesCount(scannedQrCodesCount: kotlin.Int)
+        fun displayScannedBarcodesCount(scannedQrCodesCount: Int)
         fun displayCameraSearcherState(currentState: CameraSearcherState)
         fun notifyUserNewCodeDetectedByVibration()
         fun notifyUserNewCodeDetectedByBeepSound()
 
-        fun setVibrateOnQrDetectEnabled(isChecked: kotlin.Boolean)
-        fun setBeepSoundOnQrDetectEnabled(isChecked: kotlin.Boolean)
+        fun setVibrateOnQrDetectEnabled(isChecked: Boolean)
+        fun setBeepSoundOnQrDetectEnabled(isChecked: Boolean)
 
         /**
          * Overlay state for the last code processed. When one code is both invalid and a
@@ -34,16 +34,16 @@ interface BarcodeScannerContract {
 
     abstract class Presenter : MvpContract.Presenter<View, Navigator>() {
         abstract fun onFirstCreate()
-        abstract fun onActionVibrateOnQrDetectCheckedChanged(isChecked: kotlin.Boolean)
-        abstract fun onActionBeepSoundOnQrDetectedCheckedChanged(isChecked: kotlin.Boolean)
-        abstract fun onQrCodeDetected(barcodes: ArrayList<kotlin.String>)
+        abstract fun onActionVibrateOnQrDetectCheckedChanged(isChecked: Boolean)
+        abstract fun onActionBeepSoundOnQrDetectedCheckedChanged(isChecked: Boolean)
+        abstract fun onQrCodeDetected(barcodes: ArrayList<String>)
         abstract fun setBarcodeProcessor(processor: IBarcodeProcessor)
 
         abstract fun onDismissScanning()
 
         abstract fun onDoneClicked()
 
-        var isUseFrontCamera: kotlin.Boolean = false
+        var isUseFrontCamera: Boolean = false
         /**
          * When true, the presenter delivers the result as soon as the first new valid code is
          * added, without waiting for Done.

@@ -14,16 +14,16 @@ class BarcodeScannerPresenter : BarcodeScannerContract.Presenter() {
      */
     private var barcodeProcessor: IBarcodeProcessor = StrictBarcodeProcessor(arrayListOf())
 
-    private var mBarcodesList = ArrayList<kotlin.String>()
+    private var mBarcodesList = ArrayList<String>()
 
-    private fun isBarcodeNew(code: kotlin.String) = !mBarcodesList.contains(code)
-    private fun isBarcodeValid(code: kotlin.String) = barcodeProcessor.isBarcodeValid(code)
+    private fun isBarcodeNew(code: String) = !mBarcodesList.contains(code)
+    private fun isBarcodeValid(code: String) = barcodeProcessor.isBarcodeValid(code)
 
     /**
      * Validity is judged on the raw code, but duplicates are checked against the sanitized form.
      * This means two raw variants that sanitize alike count once.
      */
-    private fun processBarcode(code: kotlin.String) {
+    private fun processBarcode(code: String) {
         // A single scan ends with its first code; later reads must not grow the delivered list.
         if (isLaunchedForScanSingleCode && mBarcodesList.isNotEmpty()) return
         val isCodeValid = isBarcodeValid(code)
@@ -65,15 +65,15 @@ class BarcodeScannerPresenter : BarcodeScannerContract.Presenter() {
         view?.setBeepSoundOnQrDetectEnabled(AppSettingsPrefs().isPlayBeepSoundOnQrDetected)
     }
 
-    override fun onActionVibrateOnQrDetectCheckedChanged(isChecked: kotlin.Boolean) {
+    override fun onActionVibrateOnQrDetectCheckedChanged(isChecked: Boolean) {
         AppSettingsPrefs().isVibrateOnQrDetected = isChecked
     }
 
-    override fun onActionBeepSoundOnQrDetectedCheckedChanged(isChecked: kotlin.Boolean) {
+    override fun onActionBeepSoundOnQrDetectedCheckedChanged(isChecked: Boolean) {
         AppSettingsPrefs().isPlayBeepSoundOnQrDetected = isChecked
     }
 
-    override fun onQrCodeDetected(barcodes: ArrayList<kotlin.String>) {
+    override fun onQrCodeDetected(barcodes: ArrayList<String>) {
         // Codes in one batch are processed in order, so repeats within the same batch are caught
         // as duplicates.
         barcodes.forEach(::processBarcode)
