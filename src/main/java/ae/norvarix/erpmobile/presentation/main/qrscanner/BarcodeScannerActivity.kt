@@ -178,7 +178,7 @@ class BarcodeScannerActivity :
         mSoundIdBeep = mSoundPool.load(this, /* id = */R.raw.beep_qr_code, 1)
     }
 
-    private fun ascDismissScanningConfirmation() {
+    private fun askDismissScanningConfirmation() {
         AlertDialog.Builder(this)
             .setTitle("Cancel scanning")
             .setMessage("All scanned codes will be dismissed.\nProceed?")
@@ -208,7 +208,7 @@ class BarcodeScannerActivity :
         val dialogLayout = layoutInflater.inflate(R.layout.dialog_single_input, null)
         val input = dialogLayout.findViewById<EditText>(R.id.etInput)
 
-        val builder = AlertDialog.Builder(this)
+        val inputDialog = AlertDialog.Builder(this)
             .setTitle("Manual input")
             .setView(dialogLayout)
             .setPositiveButton(android.R.string.yes) { dialog, _ ->
@@ -224,7 +224,7 @@ class BarcodeScannerActivity :
         input.setOnEditorActionListener { _, actionId, _ ->
             when (actionId) {
                 EditorInfo.IME_ACTION_DONE -> {
-                    builder.dismiss()
+                    inputDialog.dismiss()
                     onManualInputFinished(input.text.toString())
                     true
                 }
@@ -232,9 +232,9 @@ class BarcodeScannerActivity :
             }
         }
 
-        builder.show()
+        inputDialog.show()
         // Applied to the dialog window so the keyboard opens together with the dialog.
-        builder.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+        inputDialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
     }
 
     private lateinit var actionVibrate: MenuItem
@@ -269,7 +269,7 @@ class BarcodeScannerActivity :
                 return false
             }
             android.R.id.home -> {
-                ascDismissScanningConfirmation()
+                askDismissScanningConfirmation()
                 return true
             }
         }
@@ -280,7 +280,7 @@ class BarcodeScannerActivity :
      * Back never closes the screen directly; it always goes through the confirmation dialog.
      */
     override fun onBackPressed() {
-        ascDismissScanningConfirmation()
+        askDismissScanningConfirmation()
     }
 
     private fun hasCameraPermission(): Boolean {
@@ -550,10 +550,10 @@ class BarcodeScannerActivity :
         val presenter = PresenterManager.getInstance()
             .restorePresenter<BarcodeScannerContract.Presenter>(savedInstanceState)
 
-        // The cast accepts null, so a new presenter is made only when nothing was saved; a saved
-        // object of another type throws. onStart has already run, so this view is attached here.
+        // A new presenter is made only when nothing was saved; a saved object of another type
+        // throws. onStart has already run, so this view is attached here.
         this.presenter =
-            presenter as BarcodeScannerContract.Presenter? ?: createPresenter()
+            presenter ?: createPresenter()
         this.presenter.attachView(this)
     }
 
