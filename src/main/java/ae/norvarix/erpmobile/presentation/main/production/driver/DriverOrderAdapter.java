@@ -74,10 +74,10 @@ public class DriverOrderAdapter extends RecyclerView.Adapter<DriverOrderAdapter.
         String date = "";
         try {
             // Locale.US keeps parsing and digits independent of the device locale.
-            Date dateString = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(dateRaw);
+            Date parsedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(dateRaw);
 
-            date = "<small>" + new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(dateString) + "</small>" +
-                    "<br/><b><big>" + new SimpleDateFormat("HH:mm", Locale.US).format(dateString) + "</big></b>";
+            date = "<small>" + new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(parsedDate) + "</small>" +
+                    "<br/><b><big>" + new SimpleDateFormat("HH:mm", Locale.US).format(parsedDate) + "</big></b>";
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import ae.norvarix.erpmobile.domain.acm_cake.GetDriverBookingsListInteractor
 import ae.norvarix.erpmobile.domain.acm_cake.SetBookingStatusByIdInteractor
 import ae.norvarix.erpmobile.domain.acm_cake.SetBookingsStatusByInvoiceIdInteractor
 import ae.norvarix.erpmobile.domain.acm_cake.interfaces.IGetDriverOrderListInteractor
+import android.text.format.DateUtils
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -29,10 +30,10 @@ class DriverPresenter: DriverContract.Presenter() {
 	internal var sdf = SimpleDateFormat("yyyy MMM dd", Locale.US)
 	private var statuses: Array<String>? = arrayOf("CHECKED", "RELEASED")
 	/**
-	 * Default window runs from one day ago (86400000 ms) to three days ahead, covering CHECKED and
+	 * Default window runs from one day ago to three days ahead, covering CHECKED and
 	 * RELEASED bookings.
 	 */
-	private var driverFilter = Filter(Date(System.currentTimeMillis() - 86400000), Date(System.currentTimeMillis() + 86400000 * 3), statuses!!)
+	private var driverFilter = Filter(Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS), Date(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS * 3), statuses!!)
 
 	companion object {
 		/**
