@@ -14,7 +14,7 @@ import ae.norvarix.erpmobile.presentation.widget.ElementProgressIndicatorView
 interface AwbFlowContract : MvpContract {
 
     interface View : MvpContract.View<Presenter, Navigator>, ProgressView {
-        fun clearProgressIngicators()
+        fun clearProgressIndicators()
         fun setAttachPhotosStatus(status: ElementProgressIndicatorView.Status, title: String)
         fun setUpdateAwbStatusStatus(status: ElementProgressIndicatorView.Status, title: String)
         fun setUpdateWarehouseStatus(status: ElementProgressIndicatorView.Status, title: String)

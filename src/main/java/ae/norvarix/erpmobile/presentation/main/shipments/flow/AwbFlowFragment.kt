@@ -108,7 +108,7 @@ class AwbFlowFragment : BaseFragment(), AwbFlowContract.View, AwbFlowContract.Na
         if (isDisplayProgress) showProgress() else hideProgress()
     }
 
-    override fun clearProgressIngicators() {
+    override fun clearProgressIndicators() {
         epivAwbStatus.visibility = View.GONE
         epivWarehouse.visibility = View.GONE
         epivAttachPhotos.visibility = View.GONE

@@ -53,7 +53,7 @@ class AwbFlowPresenter : AwbFlowContract.Presenter() {
     }
 
     override fun onTryAgainClicked() {
-        view?.clearProgressIngicators()
+        view?.clearProgressIndicators()
         navigator?.navigateToQrScanner()
     }
 
@@ -72,7 +72,7 @@ class AwbFlowPresenter : AwbFlowContract.Presenter() {
         // after 200 ms.
         if (isInfinityScanMode) {
             Handler().postDelayed({
-                view?.clearProgressIngicators()
+                view?.clearProgressIndicators()
                 navigator?.navigateToQrScanner()
             }, 2000)
 
@@ -130,7 +130,7 @@ class AwbFlowPresenter : AwbFlowContract.Presenter() {
                         "Attaching photos")
                 navigator?.navigateToAttachPhotosToAwbDetails(awb)
             } else {
-                view?.clearProgressIngicators()
+                view?.clearProgressIndicators()
                 onNeedToOpenBarcodeScanner()
             }
         } else {
@@ -181,7 +181,7 @@ class AwbFlowPresenter : AwbFlowContract.Presenter() {
             ), object : Interactor.OnLoadListener<Boolean> {
                 // The flow waits 1000 ms after the applied message before the warehouse step
                 // begins.
-                override fun onLoadFinished(enabled: Boolean) {
+                override fun onLoadFinished(result: Boolean) {
                     view?.setUpdateAwbStatusStatus(
                         ElementProgressIndicatorView.Status.LOADING_FINISHED_SUCCESSFULLY,
                             "Status \"$status\" applied")
