@@ -76,7 +76,7 @@ class AttachmentView @JvmOverloads constructor(
 	 * Each request carries the stored session cookie and a fixed User-Agent header. Only the
 	 * transformed result is disk-cached.
 	 */
-	fun setImageFormUrl(url: String) {
+	fun setImageFromUrl(url: String) {
 		val glideUrl = GlideUrl(
 			url, LazyHeaders.Builder()
 				.addHeader("Cookie", AccountStorage.getInstance().userCredential.cookie)

@@ -499,7 +499,7 @@ class PhotoWorkflowActivity : AuthListenerActivity() {
 
             attachmentView.showDiscardButton()
 
-            attachmentView.setImageFormUrl(attachment.completeUrlToFile!!)
+            attachmentView.setImageFromUrl(attachment.completeUrlToFile!!)
 
             attachmentView.setListener(object : AttachmentView.Listener {
                 override fun onItemClicked() {

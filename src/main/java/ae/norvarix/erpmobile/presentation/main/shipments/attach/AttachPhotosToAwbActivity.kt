@@ -479,7 +479,7 @@ class AttachPhotosToAwbActivity : BaseActivity() {
             llAttachments.addView(imageView, 0, layoutParams)
             imageView.elevation = elevation
             imageView.showDiscardButton()
-            imageView.setImageFormUrl(attachment.completeUrlToFile!!)
+            imageView.setImageFromUrl(attachment.completeUrlToFile!!)
             imageView.setListener(object : AttachmentView.Listener {
                 override fun onItemClicked() {
                     val intent: Intent = Intent(this@AttachPhotosToAwbActivity, AttachmentPreviewActivity::class.java)
