@@ -485,8 +485,8 @@ class AttachPhotosToAwbActivity : BaseActivity() {
                     val intent: Intent = Intent(this@AttachPhotosToAwbActivity, AttachmentPreviewActivity::class.java)
                     // This is the same list object given to setAwbAttachments, so deletions made
                     // below show up here too.
-                    intent.putExtra("awb_attachments", mAwbAttachments)
-                    intent.putExtra("selected_awb_attachment_id", attachment.id)
+                    intent.putExtra(AttachmentPreviewActivity.EXTRA_AWB_ATTACHMENTS, mAwbAttachments)
+                    intent.putExtra(AttachmentPreviewActivity.EXTRA_SELECTED_AWB_ATTACHMENT_ID, attachment.id)
                     startActivity(intent)
                 }
 
