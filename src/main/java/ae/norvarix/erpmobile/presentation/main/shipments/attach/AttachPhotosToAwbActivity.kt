@@ -56,7 +56,6 @@ import io.fotoapparat.selector.back
 import io.fotoapparat.selector.firstAvailable
 import io.fotoapparat.selector.off
 import io.fotoapparat.selector.torch
-import io.fotoapparat.view.CameraRenderer
 
 import kotlinx.android.synthetic.main.activity_attach_photos_to_awb.*
 
@@ -110,7 +109,7 @@ class AttachPhotosToAwbActivity : BaseActivity() {
 
     private fun createFotoapparat(): Fotoapparat {
         return Fotoapparat.with(this)
-            .into(cameraView as CameraRenderer)
+            .into(cameraView)
             .focusView(focusView)
             .previewScaleType(ScaleType.CenterCrop)
             .lensPosition(back())
@@ -524,8 +523,7 @@ class AttachPhotosToAwbActivity : BaseActivity() {
     }
 
     private fun loadAwbAttachments() {
-        val currentAccount : UserCredential
-        currentAccount = AccountStorage.getInstance().userCredential
+        val currentAccount: UserCredential = AccountStorage.getInstance().userCredential
         val input = GetAwbFilesInteractor.Input(
             currentAccount.erpLink, currentAccount.token,
             mAwb.id
@@ -557,8 +555,7 @@ class AttachPhotosToAwbActivity : BaseActivity() {
     }
 
     private fun deleteAwbFile(attachment: AttachmentFile){
-        val currentAccount: UserCredential
-        currentAccount = AccountStorage.getInstance().getUserCredential()
+        val currentAccount: UserCredential = AccountStorage.getInstance().userCredential
         val input = UpdateAwbFileInteractor.Input(
             currentAccount.erpLink, currentAccount.token,
             attachment
@@ -575,8 +572,7 @@ class AttachPhotosToAwbActivity : BaseActivity() {
     }
 
     private fun uploadAwbAttachment(file: File, progressCallback: ProgressRequestBody.UploadProgressCallback) {
-        val currentAccount: UserCredential
-        currentAccount = AccountStorage.getInstance().getUserCredential()
+        val currentAccount: UserCredential = AccountStorage.getInstance().userCredential
         val input = UploadAwbFileInteractor.Input(
             currentAccount.erpLink, currentAccount.token,
             mAwb.id, file, progressCallback
