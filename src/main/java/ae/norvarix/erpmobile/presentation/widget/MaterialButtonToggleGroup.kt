@@ -12,15 +12,15 @@ import androidx.core.view.children
 class MaterialButtonToggleGroup : com.google.android.material.button.MaterialButtonToggleGroup {
 
     constructor(context: Context) : super(context) {
-        fixChildesWidth()
+        fixChildrenWidth()
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        fixChildesWidth()
+        fixChildrenWidth()
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        fixChildesWidth()
+        fixChildrenWidth()
     }
 
     /**
@@ -28,7 +28,7 @@ class MaterialButtonToggleGroup : com.google.android.material.button.MaterialBut
      * integer division: 1000 px over 3 buttons gives 333 px each, leaving 1 px. With no children
      * the loop never runs, so there is no division.
      */
-    private fun fixChildesWidth() {
+    private fun fixChildrenWidth() {
         post {
             children.forEach {
                 val params = it.layoutParams
@@ -42,7 +42,7 @@ class MaterialButtonToggleGroup : com.google.android.material.button.MaterialBut
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        fixChildesWidth()
+        fixChildrenWidth()
     }
 
     /**
@@ -51,21 +51,21 @@ class MaterialButtonToggleGroup : com.google.android.material.button.MaterialBut
      */
     override fun addView(child: View) {
         super.addView(child)
-        fixChildesWidth()
+        fixChildrenWidth()
     }
 
     override fun removeView(view: View) {
         super.removeView(view)
-        fixChildesWidth()
+        fixChildrenWidth()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        fixChildesWidth()
+        fixChildrenWidth()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        fixChildesWidth()
+        fixChildrenWidth()
     }
 }
