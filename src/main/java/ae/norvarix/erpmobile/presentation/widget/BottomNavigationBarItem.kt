@@ -86,15 +86,11 @@ class BottomNavigationBarItem : ConstraintLayout, RadioCheckable {
             background = ContextCompat.getDrawable(context, outValue.resourceId)
         }
 
-        // Indexes 1 to 3 are positions in R.styleable.BottomNavigationBarItem and must follow that
-        // array's order.
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.BottomNavigationBarItem, 0, 0)
         try {
-            val iconDrawable = a.getDrawable(1)
-            setIconDrawable(iconDrawable)
-            val titleText = a.getString(2)
-            setTitleText(titleText)
-            isRadioButton = a.getBoolean(3, true)
+            setIconDrawable(a.getDrawable(R.styleable.BottomNavigationBarItem_bnbItemIcon))
+            setTitleText(a.getString(R.styleable.BottomNavigationBarItem_bnbItemTitle))
+            isRadioButton = a.getBoolean(R.styleable.BottomNavigationBarItem_bnbItemUsesRadio, true)
         } finally {
             // The array is recycled in finally so it is returned even if a setter throws.
             a.recycle()

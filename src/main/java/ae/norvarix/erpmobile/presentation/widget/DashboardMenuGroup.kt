@@ -96,11 +96,11 @@ class DashboardMenuGroup : CardView {
     private fun setupAttributes(attrs: AttributeSet?) {
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.DashboardMenuGroup, 0, 0)
         try {
-            setIconDrawable(a.getDrawable(1))
-            setTitleText(a.getString(2))
+            setIconDrawable(a.getDrawable(R.styleable.DashboardMenuGroup_dmgIcon))
+            setTitleText(a.getString(R.styleable.DashboardMenuGroup_dmgTitle))
             // The default 0 is passed straight to inflate, so the layout attribute must be set in
             // XML.
-            setContentLayout(a.getResourceId(0, 0))
+            setContentLayout(a.getResourceId(R.styleable.DashboardMenuGroup_dmgContentLayout, 0))
         } finally {
             a.recycle()
         }

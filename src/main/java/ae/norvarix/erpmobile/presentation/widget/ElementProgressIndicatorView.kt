@@ -44,8 +44,7 @@ class ElementProgressIndicatorView : TableRow {
     private fun setupAttributes(attrs: AttributeSet?) {
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.ElementProgressIndicatorView, 0, 0)
         try {
-            // Index 0 is the title attribute's position in the styleable array.
-            setTitle(a.getString(0))
+            setTitle(a.getString(R.styleable.ElementProgressIndicatorView_epivTitle))
         } finally {
             a.recycle()
         }
