@@ -123,10 +123,8 @@ class DashboardMenuGroup : CardView {
     /**
      * Устанавливает цвет заголовка меню
      */
-    fun setTitleTextColor(@ColorInt colorResourceId: Int) {
-        // This expects a resolved colour value, not a resource id, whatever the parameter name
-        // says.
-        tvTitle!!.setTextColor(colorResourceId)
+    fun setTitleTextColor(@ColorInt color: Int) {
+        tvTitle!!.setTextColor(color)
     }
 
     /**
