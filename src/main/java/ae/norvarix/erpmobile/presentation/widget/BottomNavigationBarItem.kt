@@ -30,11 +30,10 @@ class BottomNavigationBarItem : ConstraintLayout, RadioCheckable {
     private var mSelectedTextColor: Int = 0
     private var mNormalTextColor: Int = 0
     /**
-     * The icon values are used as bottom margins in dp, not sizes: 0 dp when normal and 2 dp when
-     * checked.
+     * The icon's bottom margins in dp: 0 dp when normal and 2 dp when checked.
      */
-    private var mNormalIconSize: Float = 0f
-    private val mSelectedIconSize = 2.0f
+    private var mNormalIconMargin: Float = 0f
+    private val mSelectedIconMargin = 2.0f
     private var mSelectedIconColor: Int = 0
     private var mNormalIconColor: Int = 0
 
@@ -116,10 +115,10 @@ class BottomNavigationBarItem : ConstraintLayout, RadioCheckable {
         val animator = ValueAnimator.ofFloat(startSize, endSize)
         animator.duration = 150
         animator.addUpdateListener { valueAnimator ->
-            val textSize = valueAnimator.animatedValue as Float
+            val bottomMarginDp = valueAnimator.animatedValue as Float
             val pixelSize = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                textSize,
+                bottomMarginDp,
                 context.resources.displayMetrics
             ).toInt()
             val params = view.layoutParams as LayoutParams
@@ -192,7 +191,7 @@ class BottomNavigationBarItem : ConstraintLayout, RadioCheckable {
         animateTextSizeChange(tvTitle, mNormalTextSize, mSelectedTextSize)
         setIconColorFilter(mSelectedIconColor)
         val icon = findViewById<ImageView>(R.id.ivIcon)
-        animateImageSizeChange(icon, mNormalIconSize, mSelectedIconSize)
+        animateImageSizeChange(icon, mNormalIconMargin, mSelectedIconMargin)
     }
 
     /**
@@ -204,7 +203,7 @@ class BottomNavigationBarItem : ConstraintLayout, RadioCheckable {
         animateTextSizeChange(tvTitle, mSelectedTextSize, mNormalTextSize)
         setIconColorFilter(mNormalIconColor)
         val icon = findViewById<ImageView>(R.id.ivIcon)
-        animateImageSizeChange(icon, mSelectedIconSize, mNormalIconSize)
+        animateImageSizeChange(icon, mSelectedIconMargin, mNormalIconMargin)
     }
 
     override fun isChecked(): Boolean {
