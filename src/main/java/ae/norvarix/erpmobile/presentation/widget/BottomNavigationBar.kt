@@ -93,7 +93,7 @@ class BottomNavigationBar : TableRow {
 			}
 		}
 		if (view is RadioCheckable) {
-			(view as RadioCheckable).setChecked(true)
+			view.setChecked(true)
 		}
 	}
 
