@@ -241,7 +241,7 @@ class CustomerFuelRatesFragment : BaseFragmentWithOptionsMenu() {
             override fun onSuccess(list: ArrayList<FuelRate>?) {
                 // A null list, or a view already gone, keeps the rows shown; progress is hidden in
                 // either case.
-                if (view != null) list?.let {  updateDataList(it as ArrayList<FuelRate>) }
+                if (view != null) list?.let {  updateDataList(it) }
                 hideProgress()
             }
 
