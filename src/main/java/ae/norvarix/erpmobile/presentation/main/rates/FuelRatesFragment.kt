@@ -133,9 +133,9 @@ class FuelRatesFragment : BaseFragmentWithOptionsMenu() {
         for (activeAirport in airportsDB) {
             // The display string is also the lookup key, so two airports with the same text keep
             // two list entries but only the last id in mapAirports.
-            val representAirports = "${activeAirport.iata}/${activeAirport.icao}  ${activeAirport.airportName} (${activeAirport.countryName})"
-            this.mapAirports[representAirports] = activeAirport.id
-            airportNames.add(representAirports)
+            val representedAirport = "${activeAirport.iata}/${activeAirport.icao}  ${activeAirport.airportName} (${activeAirport.countryName})"
+            this.mapAirports[representedAirport] = activeAirport.id
+            airportNames.add(representedAirport)
         }
 
         val adapter = AutoSuggestAdapter(activity, android.R.layout.simple_list_item_1, airportNames)
