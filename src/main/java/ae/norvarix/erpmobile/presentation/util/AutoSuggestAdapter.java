@@ -60,8 +60,7 @@ public class AutoSuggestAdapter extends ArrayAdapter {
     Filter nameFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String value = (String) resultValue;
-            return value;
+            return (String) resultValue;
         }
 
         @Override
