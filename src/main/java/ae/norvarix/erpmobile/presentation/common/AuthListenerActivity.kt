@@ -27,7 +27,7 @@ abstract class AuthListenerActivity : BaseActivity(), ApiEventManager.OnApiEvent
         // Returns to the splash flow, which chooses between sign-in and loading based on stored
         // credentials.
         startActivity(Intent(this, ZigoteActivity::class.java))
-        finish();
+        finish()
     }
 
 }

@@ -31,7 +31,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val mClazz = javaClass;
+        val mClazz = javaClass
         // Without @Layout, setup stops here: no content view, no status bar colour, and
         // appPreferences stays uninitialised, so reading it throws.
         if (!mClazz.isAnnotationPresent(Layout::class.java))
@@ -43,7 +43,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val mClazz = javaClass;
+        val mClazz = javaClass
         // Screens without @ActionMenu get the default menu handling.
         if (!mClazz.isAnnotationPresent(ActionMenu::class.java))
             return super.onCreateOptionsMenu(menu)
@@ -62,7 +62,7 @@ abstract class BaseActivity : AppCompatActivity() {
         AlertDialog.Builder(this)
             .setMessage(message)
             .setPositiveButton(android.R.string.ok) { dialogInterface, _ -> dialogInterface.dismiss() }
-            .create().show();
+            .create().show()
     }
 
     // endregion Methods
@@ -102,7 +102,7 @@ abstract class BaseActivity : AppCompatActivity() {
         window.height = ViewGroup.LayoutParams.WRAP_CONTENT
         window.elevation = 12f
         window.contentView = view
-        return window;
+        return window
     }
 
     //#endregion Views

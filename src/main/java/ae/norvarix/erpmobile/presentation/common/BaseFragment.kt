@@ -43,7 +43,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val mClazz = javaClass;
+        val mClazz = javaClass
         if (!mClazz.isAnnotationPresent(Layout::class.java))
             // Without @Layout the fragment has no view.
             return null
@@ -56,7 +56,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        val mClazz = javaClass;
+        val mClazz = javaClass
         if (!mClazz.isAnnotationPresent(ActionMenu::class.java))
             return
         val actionMenu = mClazz.getAnnotation(ActionMenu::class.java)
