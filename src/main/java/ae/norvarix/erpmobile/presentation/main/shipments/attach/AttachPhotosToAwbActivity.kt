@@ -395,13 +395,13 @@ class AttachPhotosToAwbActivity : BaseActivity() {
     private fun onImageGained(file: File) {
         val elevation = resources.getDimension(R.dimen.dimen_2dp)
         val margin = resources.getDimension(R.dimen.dimen_4dp).toInt()
-        val m = resources.getDimension(R.dimen.dimen_8dp).toInt()
+        val verticalMargin = resources.getDimension(R.dimen.dimen_8dp).toInt()
         val size = resources.getDimension(R.dimen.dimen_100dp).toInt()
 
         val imageView = AttachmentView(this)
 
         val layoutParams = LinearLayout.LayoutParams(size, size)
-        layoutParams.setMargins(margin, m, margin, m)
+        layoutParams.setMargins(margin, verticalMargin, margin, verticalMargin)
 
         TransitionManager.beginDelayedTransition(llAttachments)
         // Index 0 puts the newest photo first in the strip.
@@ -465,13 +465,13 @@ class AttachPhotosToAwbActivity : BaseActivity() {
         for (attachment in attachments) {
             val elevation = resources.getDimension(R.dimen.dimen_2dp)
             val margin = resources.getDimension(R.dimen.dimen_4dp).toInt()
-            val m = resources.getDimension(R.dimen.dimen_8dp).toInt()
+            val verticalMargin = resources.getDimension(R.dimen.dimen_8dp).toInt()
             val size = resources.getDimension(R.dimen.dimen_100dp).toInt()
 
             val imageView = AttachmentView(this)
 
             val layoutParams = LinearLayout.LayoutParams(size, size)
-            layoutParams.setMargins(margin, m, margin, m)
+            layoutParams.setMargins(margin, verticalMargin, margin, verticalMargin)
 
             // Each item is inserted at index 0, so the strip shows the attachments in reverse list
             // order.
