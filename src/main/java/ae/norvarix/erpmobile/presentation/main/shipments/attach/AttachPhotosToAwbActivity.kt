@@ -56,7 +56,6 @@ import io.fotoapparat.selector.back
 import io.fotoapparat.selector.firstAvailable
 import io.fotoapparat.selector.off
 import io.fotoapparat.selector.torch
-import io.fotoapparat.view.CameraRenderer
 
 import kotlinx.android.synthetic.main.activity_attach_photos_to_awb.*
 
@@ -110,7 +109,7 @@ class AttachPhotosToAwbActivity : BaseActivity() {
 
     private fun createFotoapparat(): Fotoapparat {
         return Fotoapparat.with(this)
-            .into(cameraView as CameraRenderer)
+            .into(cameraView)
             .focusView(focusView)
             .previewScaleType(ScaleType.CenterCrop)
             .lensPosition(back())
@@ -396,13 +395,13 @@ class AttachPhotosToAwbActivity : BaseActivity() {
     private fun onImageGained(file: File) {
         val elevation = resources.getDimension(R.dimen.dimen_2dp)
         val margin = resources.getDimension(R.dimen.dimen_4dp).toInt()
-        val m = resources.getDimension(R.dimen.dimen_8dp).toInt()
+        val verticalMargin = resources.getDimension(R.dimen.dimen_8dp).toInt()
         val size = resources.getDimension(R.dimen.dimen_100dp).toInt()
 
         val imageView = AttachmentView(this)
 
         val layoutParams = LinearLayout.LayoutParams(size, size)
-        layoutParams.setMargins(margin, m, margin, m)
+        layoutParams.setMargins(margin, verticalMargin, margin, verticalMargin)
 
         TransitionManager.beginDelayedTransition(llAttachments)
         // Index 0 puts the newest photo first in the strip.
@@ -466,27 +465,27 @@ class AttachPhotosToAwbActivity : BaseActivity() {
         for (attachment in attachments) {
             val elevation = resources.getDimension(R.dimen.dimen_2dp)
             val margin = resources.getDimension(R.dimen.dimen_4dp).toInt()
-            val m = resources.getDimension(R.dimen.dimen_8dp).toInt()
+            val verticalMargin = resources.getDimension(R.dimen.dimen_8dp).toInt()
             val size = resources.getDimension(R.dimen.dimen_100dp).toInt()
 
             val imageView = AttachmentView(this)
 
             val layoutParams = LinearLayout.LayoutParams(size, size)
-            layoutParams.setMargins(margin, m, margin, m)
+            layoutParams.setMargins(margin, verticalMargin, margin, verticalMargin)
 
             // Each item is inserted at index 0, so the strip shows the attachments in reverse list
             // order.
             llAttachments.addView(imageView, 0, layoutParams)
             imageView.elevation = elevation
             imageView.showDiscardButton()
-            imageView.setImageFormUrl(attachment.completeUrlToFile!!)
+            imageView.setImageFromUrl(attachment.completeUrlToFile!!)
             imageView.setListener(object : AttachmentView.Listener {
                 override fun onItemClicked() {
                     val intent: Intent = Intent(this@AttachPhotosToAwbActivity, AttachmentPreviewActivity::class.java)
                     // This is the same list object given to setAwbAttachments, so deletions made
                     // below show up here too.
-                    intent.putExtra("awb_attachments", mAwbAttachments)
-                    intent.putExtra("selected_awb_attachment_id", attachment.id)
+                    intent.putExtra(AttachmentPreviewActivity.EXTRA_AWB_ATTACHMENTS, mAwbAttachments)
+                    intent.putExtra(AttachmentPreviewActivity.EXTRA_SELECTED_AWB_ATTACHMENT_ID, attachment.id)
                     startActivity(intent)
                 }
 
@@ -524,8 +523,7 @@ class AttachPhotosToAwbActivity : BaseActivity() {
     }
 
     private fun loadAwbAttachments() {
-        val currentAccount : UserCredential
-        currentAccount = AccountStorage.getInstance().userCredential
+        val currentAccount: UserCredential = AccountStorage.getInstance().userCredential
         val input = GetAwbFilesInteractor.Input(
             currentAccount.erpLink, currentAccount.token,
             mAwb.id
@@ -557,8 +555,7 @@ class AttachPhotosToAwbActivity : BaseActivity() {
     }
 
     private fun deleteAwbFile(attachment: AttachmentFile){
-        val currentAccount: UserCredential
-        currentAccount = AccountStorage.getInstance().getUserCredential()
+        val currentAccount: UserCredential = AccountStorage.getInstance().userCredential
         val input = UpdateAwbFileInteractor.Input(
             currentAccount.erpLink, currentAccount.token,
             attachment
@@ -575,8 +572,7 @@ class AttachPhotosToAwbActivity : BaseActivity() {
     }
 
     private fun uploadAwbAttachment(file: File, progressCallback: ProgressRequestBody.UploadProgressCallback) {
-        val currentAccount: UserCredential
-        currentAccount = AccountStorage.getInstance().getUserCredential()
+        val currentAccount: UserCredential = AccountStorage.getInstance().userCredential
         val input = UploadAwbFileInteractor.Input(
             currentAccount.erpLink, currentAccount.token,
             mAwb.id, file, progressCallback
