@@ -5,7 +5,7 @@ import ae.norvarix.erpmobile.presentation.common.MvpContract
 interface ChatContract : MvpContract {
     interface View : MvpContract.View<Presenter, Navigator> {
         fun setMessageDraftText(message: String)
-        fun clearMessageDraftTest()
+        fun clearMessageDraftText()
     }
 
     abstract class Presenter : MvpContract.Presenter<View, Navigator>() {

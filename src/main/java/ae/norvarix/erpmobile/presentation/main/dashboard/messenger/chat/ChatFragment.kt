@@ -162,7 +162,7 @@ class ChatFragment : BaseFragmentWithOptionsMenu(), ChatContract.View {
         requireView().etMessage.setText(message)
     }
 
-    override fun clearMessageDraftTest() {
+    override fun clearMessageDraftText() {
         requireView().etMessage.setText("")
     }
 }
