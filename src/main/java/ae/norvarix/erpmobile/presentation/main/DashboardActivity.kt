@@ -12,7 +12,7 @@ import ae.norvarix.erpmobile.presentation.common.AuthListenerActivity
 import ae.norvarix.erpmobile.presentation.common.StackHolder
 import ae.norvarix.erpmobile.presentation.common.annotion.Layout
 import ae.norvarix.erpmobile.presentation.main.dashboard.menu.DashboardMenuStackFragment
-import ae.norvarix.erpmobile.presentation.main.dashboard.messenger.DashboardMessengerstackFragment
+import ae.norvarix.erpmobile.presentation.main.dashboard.messenger.DashboardMessengerStackFragment
 import ae.norvarix.erpmobile.presentation.main.dashboard.more.DashboardMoreStackFragment
 import ae.norvarix.erpmobile.presentation.main.dashboard.widgets.DashboardWidgetsStackFragment
 import ae.norvarix.erpmobile.presentation.widget.BottomNavigationBar
@@ -84,7 +84,7 @@ class DashboardActivity : AuthListenerActivity() {
     }
 
     private fun createTab(tabId: Int): Fragment = when (tabId) {
-        R.id.bnbiMessenger -> DashboardMessengerstackFragment()
+        R.id.bnbiMessenger -> DashboardMessengerStackFragment()
         R.id.bnbiWidgets -> DashboardWidgetsStackFragment()
         R.id.bnbiMore -> DashboardMoreStackFragment()
         else -> DashboardMenuStackFragment()

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import java.io.Serializable
 
 @Layout(id = R.layout.dashboard_messeger_fragment)
-class DashboardMessengerstackFragment : BaseFragment(), DashboardMessengerStackContract.View,
+class DashboardMessengerStackFragment : BaseFragment(), DashboardMessengerStackContract.View,
     StackHolder {
 
     override lateinit var presenter: DashboardMessengerStackContract.Presenter
