@@ -38,7 +38,7 @@ class DashboardMessengerStackFragment : BaseFragment(), DashboardMessengerStackC
      * Rooms list taps open a separate chat activity rather than a child fragment. The cast throws
      * at runtime if ConversationRoom is not Serializable.
      */
-    private val mContactsContractNavigator = object : RoomsContract.Navigator {
+    private val mRoomsNavigator = object : RoomsContract.Navigator {
         override fun navigateToConversationRoom(room: ConversationRoom) {
             startActivity(Intent(context, MessengerChatActivity::class.java).apply {
                 putExtra(MessengerChatActivity.EXTRA_CONVERSATION_ROOM, room as Serializable)
@@ -66,7 +66,7 @@ class DashboardMessengerStackFragment : BaseFragment(), DashboardMessengerStackC
 
     private fun initChildFragments() {
         mRoomsFragment = RoomsFragment().apply {
-            setNavigator(mContactsContractNavigator)
+            setNavigator(mRoomsNavigator)
         }
 
         mChatFragment = ChatFragment()

@@ -19,7 +19,7 @@ class MessengerShareReceiverActivity : BaseActivity()
     lateinit var mRoomsFragment: RoomsFragment
 
     //region Navigators
-    private val mContactsContractNavigator = object : RoomsContract.Navigator
+    private val mRoomsNavigator = object : RoomsContract.Navigator
     {
         override fun navigateToConversationRoom(room: ConversationRoom) {
         }
@@ -46,7 +46,7 @@ class MessengerShareReceiverActivity : BaseActivity()
     {
         mRoomsFragment = RoomsFragment()
         // The navigator is set before the fragment is attached.
-        mRoomsFragment.setNavigator(mContactsContractNavigator)
+        mRoomsFragment.setNavigator(mRoomsNavigator)
     }
 
 
