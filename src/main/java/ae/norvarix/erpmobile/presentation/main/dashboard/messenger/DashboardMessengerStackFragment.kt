@@ -17,8 +17,6 @@ import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 
-import java.io.Serializable
-
 @Layout(id = R.layout.dashboard_messeger_fragment)
 class DashboardMessengerStackFragment : BaseFragment(), DashboardMessengerStackContract.View,
     StackHolder {
@@ -35,13 +33,13 @@ class DashboardMessengerStackFragment : BaseFragment(), DashboardMessengerStackC
     private lateinit var mChatFragment: ChatFragment
 
     /**
-     * Rooms list taps open a separate chat activity rather than a child fragment. The cast throws
-     * at runtime if ConversationRoom is not Serializable.
+     * Rooms list taps open a separate chat activity rather than a child fragment; the room goes
+     * into the intent as a Serializable.
      */
     private val mRoomsNavigator = object : RoomsContract.Navigator {
         override fun navigateToConversationRoom(room: ConversationRoom) {
             startActivity(Intent(context, MessengerChatActivity::class.java).apply {
-                putExtra(MessengerChatActivity.EXTRA_CONVERSATION_ROOM, room as Serializable)
+                putExtra(MessengerChatActivity.EXTRA_CONVERSATION_ROOM, room)
             })
         }
     }
