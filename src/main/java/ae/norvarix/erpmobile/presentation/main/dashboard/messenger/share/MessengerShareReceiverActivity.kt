@@ -35,10 +35,6 @@ class MessengerShareReceiverActivity : BaseActivity()
         // Must run before switchToFragment below, which reads mRoomsFragment.
         initFragments()
 
-        val action: String? = intent.action
-        val type: String? = intent.type
-
-
         switchToFragment(R.id.flContainer, mRoomsFragment, "RoomsFragment")
     }
 
