@@ -107,23 +107,23 @@ class MoreFragment : BaseFragmentWithOptionsMenu(), MoreContract.View {
         requireView().findViewById<AppCompatButton>(
             R.id.btnEditProfile
         )
-            .setOnClickListener { presenter?.onEditProfileClicked() }
+            .setOnClickListener { presenter.onEditProfileClicked() }
         requireView().findViewById<SettingsCategoryView>(
             R.id.iscSecurity
         )
-            .setOnClickListener { presenter?.onSecuritySettingsClicked() }
+            .setOnClickListener { presenter.onSecuritySettingsClicked() }
         requireView().findViewById<SettingsCategoryView>(
             R.id.iscRefreshCachedData
         )
-            .setOnClickListener { presenter?.onRefreshCachedDataClicked() }
+            .setOnClickListener { presenter.onRefreshCachedDataClicked() }
         requireView().findViewById<SettingsCategoryView>(
             R.id.iscDeveloperConsole
         )
-            .setOnClickListener { presenter?.onDeveloperConsoleClicked() }
+            .setOnClickListener { presenter.onDeveloperConsoleClicked() }
         requireView().findViewById<SettingsCategoryView>(
             R.id.iscAboutApp
         )
-            .setOnClickListener { presenter?.onAboutAppClicked() }
+            .setOnClickListener { presenter.onAboutAppClicked() }
         // Logout is not sent straight to the presenter. Only the dialog's positive button triggers
         // it.
         requireView().findViewById<AppCompatButton>(R.id.btnLogOut)
@@ -131,7 +131,7 @@ class MoreFragment : BaseFragmentWithOptionsMenu(), MoreContract.View {
         requireView().findViewById<AppCompatButton>(
             R.id.btnDownloadAppUpdate
         )
-            .setOnClickListener { presenter?.onDownloadAppUpdateClicked() }
+            .setOnClickListener { presenter.onDownloadAppUpdateClicked() }
     }
 
     private fun showLogoutConfirmationDialog() {
@@ -169,12 +169,12 @@ class MoreFragment : BaseFragmentWithOptionsMenu(), MoreContract.View {
         super.onStart()
         // Attached on start and detached on stop, so presenter callbacks reach the view only
         // between these.
-        presenter!!.attachView(this)
+        presenter.attachView(this)
     }
 
     override fun onStop() {
         super.onStop()
-        presenter!!.detachView()
+        presenter.detachView()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
