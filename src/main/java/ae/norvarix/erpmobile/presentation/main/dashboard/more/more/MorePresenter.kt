@@ -75,7 +75,7 @@ class MorePresenter: MoreContract.Presenter() {
         val downloadUserPhotoInput = DownloadCustomerPhotoInteractor.Input(userCredential.erpLink, userCredential.token, userId)
         DownloadCustomerPhotoInteractor().load(downloadUserPhotoInput, object : Interactor.OnLoadListener<Bitmap> {
             override fun onLoadFinished(result: Bitmap) {
-                view?.setUserPhoto(result, userId.toString())
+                view?.setUserPhoto(result, userId)
             }
 
             // A failed download is ignored and the view keeps no photo.
