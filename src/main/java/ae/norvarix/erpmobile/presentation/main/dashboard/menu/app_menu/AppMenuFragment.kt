@@ -21,7 +21,6 @@ import android.speech.RecognizerIntent
 import android.text.TextUtils
 import android.view.View
 import android.widget.Button
-import android.widget.LinearLayout
 import android.widget.Toast
 
 import androidx.core.view.children
@@ -126,8 +125,7 @@ class AppMenuFragment : BaseFragment(), AppMenuContract.View {
         // Query and titles are lowercased with the same locale, so matching ignores case; an empty
         // query matches every title.
         val queryLowerCase = query.lowercase(Locale.getDefault())
-        val menuContainer: LinearLayout = llMenuContainer
-        for (menuGroup in menuContainer.children)
+        for (menuGroup in llMenuContainer.children)
         {
             if (menuGroup is DashboardMenuGroup)
             {
