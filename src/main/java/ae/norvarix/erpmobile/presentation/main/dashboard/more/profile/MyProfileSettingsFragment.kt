@@ -121,8 +121,7 @@ class MyProfileSettingsFragment : BaseFragmentWithOptionsMenu(), MyProfileSettin
     private fun initUI() {
         (activity as BaseActivity).setSupportActionBar(toolbar)
 
-        val ab = (activity as BaseActivity).supportActionBar
-        ab?.setHomeButtonEnabled(true)
+        (activity as BaseActivity).supportActionBar?.setHomeButtonEnabled(true)
         btnUpdateProfile.setOnClickListener {
             hideSoftKeyboard()
             presenter.onUpdateProfileClicked(getFillerUserData())
