@@ -167,7 +167,7 @@ class AppMenuFragment : BaseFragment(), AppMenuContract.View {
         presenter = createPresenter()
     }
 
-    override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
     }

@@ -98,7 +98,7 @@ class TwoFactorAuthSettingsFragment: BaseFragmentWithOptionsMenu(), TwoFactorAut
         presenter.onNeedToRefreshData()
     }
 
-    override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initUI()
     }
