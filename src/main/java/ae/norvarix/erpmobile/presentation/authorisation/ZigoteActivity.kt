@@ -109,7 +109,7 @@ class ZigoteActivity : BaseActivity() {
                 override fun onSuccess(airports: ArrayList<Airport>) {
                     if (airports != null) {
                         DatabaseDAO.getInstance().storeAirports(airports)
-                        appPreferences.airportsCacheTimestamp = System.currentTimeMillis();
+                        appPreferences.airportsCacheTimestamp = System.currentTimeMillis()
                         navigateToMainActivity()
                     }
                 }
