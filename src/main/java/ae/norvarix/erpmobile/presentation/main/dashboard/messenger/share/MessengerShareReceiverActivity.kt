@@ -19,7 +19,7 @@ class MessengerShareReceiverActivity : BaseActivity()
     lateinit var mRoomsFragment: RoomsFragment
 
     //region Navigators
-    private val mContactsContractNavigator = object : RoomsContract.Navigator
+    private val mRoomsNavigator = object : RoomsContract.Navigator
     {
         override fun navigateToConversationRoom(room: ConversationRoom) {
         }
@@ -35,10 +35,6 @@ class MessengerShareReceiverActivity : BaseActivity()
         // Must run before switchToFragment below, which reads mRoomsFragment.
         initFragments()
 
-        val action: String? = intent.action
-        val type: String? = intent.type
-
-
         switchToFragment(R.id.flContainer, mRoomsFragment, "RoomsFragment")
     }
 
@@ -46,7 +42,7 @@ class MessengerShareReceiverActivity : BaseActivity()
     {
         mRoomsFragment = RoomsFragment()
         // The navigator is set before the fragment is attached.
-        mRoomsFragment.setNavigator(mContactsContractNavigator)
+        mRoomsFragment.setNavigator(mRoomsNavigator)
     }
 
 

@@ -17,10 +17,8 @@ import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 
-import java.io.Serializable
-
 @Layout(id = R.layout.dashboard_messeger_fragment)
-class DashboardMessengerstackFragment : BaseFragment(), DashboardMessengerStackContract.View,
+class DashboardMessengerStackFragment : BaseFragment(), DashboardMessengerStackContract.View,
     StackHolder {
 
     override lateinit var presenter: DashboardMessengerStackContract.Presenter
@@ -35,13 +33,13 @@ class DashboardMessengerstackFragment : BaseFragment(), DashboardMessengerStackC
     private lateinit var mChatFragment: ChatFragment
 
     /**
-     * Rooms list taps open a separate chat activity rather than a child fragment. The cast throws
-     * at runtime if ConversationRoom is not Serializable.
+     * Rooms list taps open a separate chat activity rather than a child fragment; the room goes
+     * into the intent as a Serializable.
      */
-    private val mContactsContractNavigator = object : RoomsContract.Navigator {
+    private val mRoomsNavigator = object : RoomsContract.Navigator {
         override fun navigateToConversationRoom(room: ConversationRoom) {
             startActivity(Intent(context, MessengerChatActivity::class.java).apply {
-                putExtra(MessengerChatActivity.EXTRA_CONVERSATION_ROOM, room as Serializable)
+                putExtra(MessengerChatActivity.EXTRA_CONVERSATION_ROOM, room)
             })
         }
     }
@@ -66,7 +64,7 @@ class DashboardMessengerstackFragment : BaseFragment(), DashboardMessengerStackC
 
     private fun initChildFragments() {
         mRoomsFragment = RoomsFragment().apply {
-            setNavigator(mContactsContractNavigator)
+            setNavigator(mRoomsNavigator)
         }
 
         mChatFragment = ChatFragment()
