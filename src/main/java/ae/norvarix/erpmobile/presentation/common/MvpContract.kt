@@ -15,12 +15,21 @@ interface MvpContract {
         abstract var view: V?
         abstract var navigator: N?
 
+        // An answer that came while no view was attached; the next attachView shows it.
+        private var missedAnswer: (() -> Unit)? = null
+
         /**
          * The view's navigator comes along with it, since nothing else hands it to the presenter.
          */
         open fun attachView(view: V) {
             this.view = view
             navigator = view.navigator
+            missedAnswer?.also { missedAnswer = null }?.invoke()
+        }
+
+        /** Keeps answer for the next attachView when no view is attached now. */
+        protected fun keepIfNoView(answer: () -> Unit) {
+            if (view == null) missedAnswer = answer
         }
 
         open fun detachView() {

@@ -9,14 +9,6 @@ class MyProfileSettingsPresenter : MyProfileSettingsContract.Presenter() {
     override var navigator: MyProfileSettingsContract.Navigator? = null
     override var view: MyProfileSettingsContract.View? = null
 
-    // An answer that came while no view was attached; the next attachView shows it.
-    private var mMissedAnswer: (() -> Unit)? = null
-
-    override fun attachView(view: MyProfileSettingsContract.View) {
-        super.attachView(view)
-        mMissedAnswer?.also { mMissedAnswer = null }?.invoke()
-    }
-
     fun updateUser(userData: UserData) {
         // Inputs stay disabled and progress stays shown until the server answers, blocking a
         // second submit while one is pending.
@@ -28,7 +20,7 @@ class MyProfileSettingsPresenter : MyProfileSettingsContract.Presenter() {
 
         UpdateUserInteractor().load(updateUserInput, object: Interactor.OnLoadListener<Boolean> {
             override fun onLoadFinished(result: Boolean) {
-                if (view == null) mMissedAnswer = { onLoadFinished(result) }
+                keepIfNoView { onLoadFinished(result) }
                 view?.setInputsEnabled(true)
                 view?.setProgress(false)
                 // Stored locally only on a true result; a false result re-enables the form without
@@ -40,7 +32,7 @@ class MyProfileSettingsPresenter : MyProfileSettingsContract.Presenter() {
             }
 
             override fun onFail(throwable: Throwable) {
-                if (view == null) mMissedAnswer = { onFail(throwable) }
+                keepIfNoView { onFail(throwable) }
                 view?.setInputsEnabled(true)
                 view?.setProgress(false)
                 // Some exceptions carry no message; fall back to their description

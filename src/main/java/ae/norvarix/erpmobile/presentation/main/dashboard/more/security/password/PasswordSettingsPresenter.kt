@@ -11,14 +11,6 @@ class PasswordSettingsPresenter : PasswordSettingsContract.Presenter() {
     override var view: PasswordSettingsContract.View? = null
     override var navigator: PasswordSettingsContract.Navigator? = null
 
-    // An answer that came while no view was attached; the next attachView shows it.
-    private var mMissedAnswer: (() -> Unit)? = null
-
-    override fun attachView(view: PasswordSettingsContract.View) {
-        super.attachView(view)
-        mMissedAnswer?.also { mMissedAnswer = null }?.invoke()
-    }
-
     fun changePassword(login: String, oldPassword: String, newPassword: String) {
         // Inputs, including the button, stay disabled while the request is pending, so it cannot
         // be sent twice.
@@ -28,7 +20,7 @@ class PasswordSettingsPresenter : PasswordSettingsContract.Presenter() {
         val input = ChangePasswordInteractor.Input(credential.erpLink, credential.token, login, oldPassword, newPassword)
         ChangePasswordInteractor().load(input, object : Interactor.OnLoadListener<ChangePasswordInteractor.Result> {
             override fun onLoadFinished(result: ChangePasswordInteractor.Result) {
-                if (view == null) mMissedAnswer = { onLoadFinished(result) }
+                keepIfNoView { onLoadFinished(result) }
                 // Inputs are re-enabled before the status is handled, so on success the fragment's
                 // field clearing runs afterwards and disables the button again.
                 view?.setInputsEnabled(true)
@@ -50,7 +42,7 @@ class PasswordSettingsPresenter : PasswordSettingsContract.Presenter() {
             }
 
             override fun onFail(throwable: Throwable) {
-                if (view == null) mMissedAnswer = { onFail(throwable) }
+                keepIfNoView { onFail(throwable) }
                 view?.setInputsEnabled(true)
                 view?.setProgress(false)
                 // Some exceptions carry no message; fall back to their description
